@@ -1,0 +1,27 @@
+/*
+ * After a callback is registered with CommandQueue, reads mActivityStarter from that callback and
+ * caches it when present. This gives launches a starter even when the other capture hooks found
+ * none. Null callbacks, null fields and missing fields are skipped.
+ */
+package com.alrarex.nothingos.hooks;
+
+import de.robv.android.xposed.XC_MethodHook;
+import de.robv.android.xposed.XposedHelpers;
+
+import unnamed.ArgumentAccessor;
+
+public final class PowerButtonHooks$hookSystemUI$6 extends XC_MethodHook {
+    public void afterHookedMethod(XC_MethodHook.MethodHookParam methodHookParam) {
+        Object[] args = methodHookParam.args;
+        Object callback = ArgumentAccessor.argAt(0, args);
+        if (callback != null) {
+            try {
+                Object objectField = XposedHelpers.getObjectField(callback, "mActivityStarter");
+                if (objectField != null) {
+                    PowerButtonHooks.Companion.setSActivityStarter(objectField);
+                }
+            } catch (Throwable ignored) {
+            }
+        }
+    }
+}
