@@ -19,6 +19,10 @@ public abstract class XC_MethodHook {
 
         MethodHookParam() {}
 
+        public Object getResult() {
+            return result;
+        }
+
         public void setResult(Object result) {
             this.result = result;
             this.throwable = null;

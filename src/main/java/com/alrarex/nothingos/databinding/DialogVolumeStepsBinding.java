@@ -21,7 +21,7 @@ import androidx.annotation.Nullable;
 import com.google.android.material.materialswitch.MaterialSwitch;
 import com.alrarex.nothingos.R;
 
-import unnamed.q10;
+import unnamed.ViewFinder;
 
 public final class DialogVolumeStepsBinding {
 
@@ -111,55 +111,55 @@ public final class DialogVolumeStepsBinding {
         // R.id.seekbar_media at the break, and the message names that ID.
         missingId: {
             id = R.id.dialog_description;
-            final TextView dialogDescription = q10.b(view, id);
+            final TextView dialogDescription = ViewFinder.findChildViewById(view, id);
             if (dialogDescription == null) {
                 break missingId;
             }
 
             id = R.id.seekbar_alarm;
-            final SeekBar seekbarAlarm = q10.b(view, id);
+            final SeekBar seekbarAlarm = ViewFinder.findChildViewById(view, id);
             if (seekbarAlarm == null) {
                 break missingId;
             }
 
             id = R.id.seekbar_media;
-            final SeekBar seekbarMedia = q10.b(view, id);
+            final SeekBar seekbarMedia = ViewFinder.findChildViewById(view, id);
             if (seekbarMedia == null) {
                 break missingId;
             }
 
             id = R.id.seekbar_ring;
-            final SeekBar seekbarRing = q10.b(view, id);
+            final SeekBar seekbarRing = ViewFinder.findChildViewById(view, id);
             if (seekbarRing == null) {
                 break missingId;
             }
 
             id = R.id.sliders_container;
-            final LinearLayout slidersContainer = q10.b(view, id);
+            final LinearLayout slidersContainer = ViewFinder.findChildViewById(view, id);
             if (slidersContainer == null) {
                 break missingId;
             }
 
             id = R.id.switch_enabled;
-            final MaterialSwitch switchEnabled = q10.b(view, id);
+            final MaterialSwitch switchEnabled = ViewFinder.findChildViewById(view, id);
             if (switchEnabled == null) {
                 break missingId;
             }
 
             id = R.id.text_alarm_value;
-            final TextView textAlarmValue = q10.b(view, id);
+            final TextView textAlarmValue = ViewFinder.findChildViewById(view, id);
             if (textAlarmValue == null) {
                 break missingId;
             }
 
             id = R.id.text_media_value;
-            final TextView textMediaValue = q10.b(view, id);
+            final TextView textMediaValue = ViewFinder.findChildViewById(view, id);
             if (textMediaValue == null) {
                 break missingId;
             }
 
             id = R.id.text_ring_value;
-            final TextView textRingValue = q10.b(view, id);
+            final TextView textRingValue = ViewFinder.findChildViewById(view, id);
             if (textRingValue == null) {
                 break missingId;
             }

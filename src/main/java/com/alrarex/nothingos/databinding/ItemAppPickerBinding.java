@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import com.google.android.material.checkbox.MaterialCheckBox;
 import com.alrarex.nothingos.R;
 
-import unnamed.q10;
+import unnamed.ViewFinder;
 
 public final class ItemAppPickerBinding {
 
@@ -87,31 +87,31 @@ public final class ItemAppPickerBinding {
         // lookups pass, id is R.id.app_package at the break, and app_selected is never looked up.
         missingId: {
             id = R.id.app_icon;
-            final ImageView appIcon = q10.b(view, id);
+            final ImageView appIcon = ViewFinder.findChildViewById(view, id);
             if (appIcon == null) {
                 break missingId;
             }
 
             id = R.id.app_label;
-            final TextView appLabel = q10.b(view, id);
+            final TextView appLabel = ViewFinder.findChildViewById(view, id);
             if (appLabel == null) {
                 break missingId;
             }
 
             id = R.id.app_monochrome_requirement;
-            final TextView appMonochromeRequirement = q10.b(view, id);
+            final TextView appMonochromeRequirement = ViewFinder.findChildViewById(view, id);
             if (appMonochromeRequirement == null) {
                 break missingId;
             }
 
             id = R.id.app_package;
-            final TextView appPackage = q10.b(view, id);
+            final TextView appPackage = ViewFinder.findChildViewById(view, id);
             if (appPackage == null) {
                 break missingId;
             }
 
             id = R.id.app_selected;
-            final MaterialCheckBox appSelected = q10.b(view, id);
+            final MaterialCheckBox appSelected = ViewFinder.findChildViewById(view, id);
             if (appSelected == null) {
                 break missingId;
             }

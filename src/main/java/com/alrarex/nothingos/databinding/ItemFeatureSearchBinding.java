@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 
 import com.alrarex.nothingos.R;
 
-import unnamed.q10;
+import unnamed.ViewFinder;
 
 public final class ItemFeatureSearchBinding {
 
@@ -75,19 +75,19 @@ public final class ItemFeatureSearchBinding {
         // and feature_title is not looked up.
         missingId: {
             id = R.id.feature_category;
-            final TextView featureCategory = q10.b(view, id);
+            final TextView featureCategory = ViewFinder.findChildViewById(view, id);
             if (featureCategory == null) {
                 break missingId;
             }
 
             id = R.id.feature_summary;
-            final TextView featureSummary = q10.b(view, id);
+            final TextView featureSummary = ViewFinder.findChildViewById(view, id);
             if (featureSummary == null) {
                 break missingId;
             }
 
             id = R.id.feature_title;
-            final TextView featureTitle = q10.b(view, id);
+            final TextView featureTitle = ViewFinder.findChildViewById(view, id);
             if (featureTitle == null) {
                 break missingId;
             }

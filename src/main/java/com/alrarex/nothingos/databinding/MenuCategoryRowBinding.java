@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 
 import com.alrarex.nothingos.R;
 
-import unnamed.q10;
+import unnamed.ViewFinder;
 
 public final class MenuCategoryRowBinding {
 
@@ -72,13 +72,13 @@ public final class MenuCategoryRowBinding {
         // the title lookup.
         missingId: {
             id = R.id.category_icon;
-            final ImageView categoryIcon = q10.b(view, id);
+            final ImageView categoryIcon = ViewFinder.findChildViewById(view, id);
             if (categoryIcon == null) {
                 break missingId;
             }
 
             id = R.id.category_title;
-            final TextView categoryTitle = q10.b(view, id);
+            final TextView categoryTitle = ViewFinder.findChildViewById(view, id);
             if (categoryTitle == null) {
                 break missingId;
             }

@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 
 import com.alrarex.nothingos.R;
 
-import unnamed.q10;
+import unnamed.ViewFinder;
 
 public final class MenuSectionBinding {
 
@@ -70,13 +70,13 @@ public final class MenuSectionBinding {
         // section_rows is not checked at all.
         missingId: {
             id = R.id.section_heading;
-            final TextView sectionHeading = q10.b(view, id);
+            final TextView sectionHeading = ViewFinder.findChildViewById(view, id);
             if (sectionHeading == null) {
                 break missingId;
             }
 
             id = R.id.section_rows;
-            final LinearLayout sectionRows = q10.b(view, id);
+            final LinearLayout sectionRows = ViewFinder.findChildViewById(view, id);
             if (sectionRows == null) {
                 break missingId;
             }

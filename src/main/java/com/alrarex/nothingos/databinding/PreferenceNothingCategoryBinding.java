@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 
 import com.alrarex.nothingos.R;
 
-import unnamed.q10;
+import unnamed.ViewFinder;
 
 public final class PreferenceNothingCategoryBinding {
 
@@ -61,7 +61,7 @@ public final class PreferenceNothingCategoryBinding {
         // android.R.id.title is the platform's ID, so a failure message reports it under the
         // android package.
         final int id = android.R.id.title;
-        final TextView title = q10.b(view, id);
+        final TextView title = ViewFinder.findChildViewById(view, id);
         if (title == null) {
             final String missingId = view.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

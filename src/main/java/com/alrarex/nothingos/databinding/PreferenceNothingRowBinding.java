@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 
 import com.alrarex.nothingos.R;
 
-import unnamed.q10;
+import unnamed.ViewFinder;
 
 public final class PreferenceNothingRowBinding {
 
@@ -76,19 +76,19 @@ public final class PreferenceNothingRowBinding {
         // title is left unchecked.
         missingId: {
             id = R.id.preference_chevron;
-            final ImageView preferenceChevron = q10.b(view, id);
+            final ImageView preferenceChevron = ViewFinder.findChildViewById(view, id);
             if (preferenceChevron == null) {
                 break missingId;
             }
 
             id = android.R.id.summary;
-            final TextView summary = q10.b(view, id);
+            final TextView summary = ViewFinder.findChildViewById(view, id);
             if (summary == null) {
                 break missingId;
             }
 
             id = android.R.id.title;
-            final TextView title = q10.b(view, id);
+            final TextView title = ViewFinder.findChildViewById(view, id);
             if (title == null) {
                 break missingId;
             }

@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 
 import com.alrarex.nothingos.R;
 
-import unnamed.q10;
+import unnamed.ViewFinder;
 
 public final class PreferenceNothingSeekbarBinding {
 
@@ -79,25 +79,25 @@ public final class PreferenceNothingSeekbarBinding {
         // both absent, the break fires at seekbar_value and only that ID is reported.
         missingId: {
             id = R.id.seekbar;
-            final SeekBar seekbar = q10.b(view, id);
+            final SeekBar seekbar = ViewFinder.findChildViewById(view, id);
             if (seekbar == null) {
                 break missingId;
             }
 
             id = R.id.seekbar_value;
-            final TextView seekbarValue = q10.b(view, id);
+            final TextView seekbarValue = ViewFinder.findChildViewById(view, id);
             if (seekbarValue == null) {
                 break missingId;
             }
 
             id = android.R.id.summary;
-            final TextView summary = q10.b(view, id);
+            final TextView summary = ViewFinder.findChildViewById(view, id);
             if (summary == null) {
                 break missingId;
             }
 
             id = android.R.id.title;
-            final TextView title = q10.b(view, id);
+            final TextView title = ViewFinder.findChildViewById(view, id);
             if (title == null) {
                 break missingId;
             }

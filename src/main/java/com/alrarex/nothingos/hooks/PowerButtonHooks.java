@@ -32,10 +32,10 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.ErrorLog;
-import unnamed.Intrinsics;
-import unnamed.ListFactory;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 public final class PowerButtonHooks implements HookModule {
 
@@ -191,7 +191,7 @@ public final class PowerButtonHooks implements HookModule {
         }
         // All three names are tried and each class found is hooked; the shared debounce keeps a
         // press that reaches more than one of them from launching twice.
-        for (String className : (List<String>) ListFactory.listOf(new String[]{"com.android.systemui.statusbar.phone.CentralSurfacesImpl", "com.android.systemui.statusbar.phone.CentralSurfaces", "com.android.systemui.statusbar.phone.StatusBar"})) {
+        for (String className : (List<String>) CollectionsKt.listOf(new String[]{"com.android.systemui.statusbar.phone.CentralSurfacesImpl", "com.android.systemui.statusbar.phone.CentralSurfaces", "com.android.systemui.statusbar.phone.StatusBar"})) {
             Class<?> statusBarClass = XposedHelpers.findClassIfExists(className, classLoader);
             if (statusBarClass != null) {
                 try {
@@ -202,7 +202,7 @@ public final class PowerButtonHooks implements HookModule {
         }
         // These hooks go through consumeCameraMethod, so a boolean launchCamera reports true
         // instead of being left with a null result.
-        for (String className : (List<String>) ListFactory.listOf(new String[]{"com.android.systemui.camera.CameraGestureHelper", "com.android.systemui.shade.CameraLauncher", "com.android.systemui.statusbar.phone.CameraLauncher"})) {
+        for (String className : (List<String>) CollectionsKt.listOf(new String[]{"com.android.systemui.camera.CameraGestureHelper", "com.android.systemui.shade.CameraLauncher", "com.android.systemui.statusbar.phone.CameraLauncher"})) {
             Class<?> cameraClass = XposedHelpers.findClassIfExists(className, classLoader);
             if (cameraClass != null) {
                 try {

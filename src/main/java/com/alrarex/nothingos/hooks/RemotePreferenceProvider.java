@@ -19,10 +19,12 @@ import java.nio.charset.Charset;
 import java.util.Map;
 import java.util.Set;
 
-import unnamed.Closeables;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+
 import unnamed.RuntimeHelpers;
-import unnamed.StringSearch;
-import unnamed.TextCharsets;
+import kotlin.text.StringsKt;
+import kotlin.text.Charsets;
 
 public final class RemotePreferenceProvider extends ContentProvider implements SharedPreferences.OnSharedPreferenceChangeListener {
     public static final String AUTHORITY = "com.alrarex.nothingos.provider";
@@ -49,13 +51,13 @@ public final class RemotePreferenceProvider extends ContentProvider implements S
             if (context != null && arg != null) {
                 try {
                     File file = new File(context.getCacheDir(), CLIPBOARD_FILE_NAME);
-                    Charset charset = TextCharsets.DEFAULT;
+                    Charset charset = Charsets.UTF_8;
                     FileOutputStream stream = new FileOutputStream(file);
                     try {
                         RuntimeHelpers.writeText(stream, arg, charset);
                     } catch (Throwable e) {
                         // Close the stream without hiding the original failure
-                        Closeables.closeFinally(stream, e);
+                        CloseableKt.closeFinally(stream, e);
                         throw e;
                     }
                     stream.close();
@@ -137,7 +139,7 @@ public final class RemotePreferenceProvider extends ContentProvider implements S
                 for (Map.Entry entry : (Set<Map.Entry>) all.entrySet()) {
                     String str = (String) entry.getKey();
                     Object value = entry.getValue();
-                    if (!RuntimeHelpers.areEqual(str, KEY_MIGRATED)) {
+                    if (!Intrinsics.areEqual(str, KEY_MIGRATED)) {
                         if (value instanceof Boolean) {
                             result.putBoolean(str, (Boolean) value);
                         } else if (value instanceof Integer) {
@@ -165,7 +167,7 @@ public final class RemotePreferenceProvider extends ContentProvider implements S
     @Override 
     public String getType(Uri uri) {
         String path = uri.getPath();
-        if (path != null && StringSearch.indexOf(path, "clipboard_text", 0, false) >= 0) {
+        if (path != null && StringsKt.indexOf(path, "clipboard_text", 0, false) >= 0) {
             return "text/plain";
         }
         return null;
@@ -210,7 +212,7 @@ public final class RemotePreferenceProvider extends ContentProvider implements S
             return null;
         }
         String path = uri.getPath();
-        if (path != null && StringSearch.indexOf(path, "clipboard_text", 0, false) >= 0) {
+        if (path != null && StringsKt.indexOf(path, "clipboard_text", 0, false) >= 0) {
             File file = new File(context.getCacheDir(), CLIPBOARD_FILE_NAME);
             if (file.exists()) {
                 return ParcelFileDescriptor.open(file, 268435456);
@@ -226,7 +228,7 @@ public final class RemotePreferenceProvider extends ContentProvider implements S
             return null;
         }
         String path = uri.getPath();
-        if (path != null && StringSearch.indexOf(path, "clipboard_text", 0, false) >= 0) {
+        if (path != null && StringsKt.indexOf(path, "clipboard_text", 0, false) >= 0) {
             File file = new File(context.getCacheDir(), CLIPBOARD_FILE_NAME);
             MatrixCursor matrixCursor = new MatrixCursor(new String[]{"_display_name", "_size"});
             matrixCursor.addRow(new Object[]{CLIPBOARD_FILE_NAME, Long.valueOf(file.exists() ? file.length() : 0L)});
@@ -242,7 +244,7 @@ public final class RemotePreferenceProvider extends ContentProvider implements S
         for (Map.Entry entry : (Set<Map.Entry>) all.entrySet()) {
             String str = (String) entry.getKey();
             Object value = entry.getValue();
-            if (!RuntimeHelpers.areEqual(str, KEY_MIGRATED)) {
+            if (!Intrinsics.areEqual(str, KEY_MIGRATED)) {
                 String str2 = value instanceof Boolean ? "boolean" : value instanceof Integer ? "int" : value instanceof Long ? "long" : value instanceof Float ? "float" : value instanceof String ? "string" : null;
                 if (str2 != null) {
                     // Booleans are reported as 1 or 0
@@ -265,15 +267,15 @@ public final class RemotePreferenceProvider extends ContentProvider implements S
         private Companion() {
         }
 
-        public final Uri getCONTENT_URI() {
+        public static Uri getCONTENT_URI() {
             return RemotePreferenceProvider.CONTENT_URI;
         }
 
-        public final Uri getCLIPBOARD_URI() {
+        public static Uri getCLIPBOARD_URI() {
             return RemotePreferenceProvider.CLIPBOARD_URI;
         }
 
-        public final SharedPreferences getDeviceProtectedPrefs(Context ctx) {
+        public static SharedPreferences getDeviceProtectedPrefs(Context ctx) {
             Context createDeviceProtectedStorageContext = ctx.createDeviceProtectedStorageContext();
             SharedPreferences sharedPreferences = createDeviceProtectedStorageContext.getSharedPreferences("settings", 0);
             try {
@@ -316,7 +318,7 @@ public final class RemotePreferenceProvider extends ContentProvider implements S
             return sharedPreferences;
         }
 
-        private final void cleanupLegacyWorldReadableFiles(Context ce, Context deviceContext) {
+        private static void cleanupLegacyWorldReadableFiles(Context ce, Context deviceContext) {
             try {
                 File file = new File(new File(ce.getDataDir(), "shared_prefs"), "settings.xml");
                 if (file.exists()) {
@@ -333,12 +335,12 @@ public final class RemotePreferenceProvider extends ContentProvider implements S
         }
 
         // Makes the shared_prefs directory and the files in it readable by all users
-        private final void fixFilePermissions(File root) {
+        private static void fixFilePermissions(File root) {
             if (root == null || !root.exists()) {
                 return;
             }
             try {
-                File file = RuntimeHelpers.areEqual(root.getName(), "shared_prefs") ? root : new File(root, "shared_prefs");
+                File file = Intrinsics.areEqual(root.getName(), "shared_prefs") ? root : new File(root, "shared_prefs");
                 if (file.exists()) {
                     file.setReadable(true, false);
                     file.setExecutable(true, false);
@@ -354,7 +356,7 @@ public final class RemotePreferenceProvider extends ContentProvider implements S
             }
         }
 
-        public final String getPrefString(Context ctx, String key, String defaultValue) {
+        public static String getPrefString(Context ctx, String key, String defaultValue) {
             try {
                 Bundle call = ctx.getContentResolver().call(getCONTENT_URI(), RemotePreferenceProvider.METHOD_GET_ALL, (String) null, (Bundle) null);
                 if (call != null && call.containsKey(key)) {
@@ -365,7 +367,7 @@ public final class RemotePreferenceProvider extends ContentProvider implements S
             return defaultValue;
         }
 
-        public final int getPrefInt(Context ctx, String key, int defaultValue) {
+        public static int getPrefInt(Context ctx, String key, int defaultValue) {
             try {
                 Bundle call = ctx.getContentResolver().call(getCONTENT_URI(), RemotePreferenceProvider.METHOD_GET_ALL, (String) null, (Bundle) null);
                 return (call == null || !call.containsKey(key)) ? defaultValue : call.getInt(key, defaultValue);
@@ -374,7 +376,7 @@ public final class RemotePreferenceProvider extends ContentProvider implements S
             }
         }
 
-        public final boolean getPrefBoolean(Context ctx, String key, boolean defaultValue) {
+        public static boolean getPrefBoolean(Context ctx, String key, boolean defaultValue) {
             try {
                 Bundle call = ctx.getContentResolver().call(getCONTENT_URI(), RemotePreferenceProvider.METHOD_GET_ALL, (String) null, (Bundle) null);
                 return (call == null || !call.containsKey(key)) ? defaultValue : call.getBoolean(key, defaultValue);
@@ -383,7 +385,7 @@ public final class RemotePreferenceProvider extends ContentProvider implements S
             }
         }
 
-        public final void putPrefBoolean(Context ctx, String key, boolean value) {
+        public static void putPrefBoolean(Context ctx, String key, boolean value) {
             try {
                 Bundle bundle = new Bundle();
                 bundle.putString("key", key);
@@ -394,7 +396,7 @@ public final class RemotePreferenceProvider extends ContentProvider implements S
             }
         }
 
-        public final void putPrefInt(Context ctx, String key, int value) {
+        public static void putPrefInt(Context ctx, String key, int value) {
             try {
                 Bundle bundle = new Bundle();
                 bundle.putString("key", key);
@@ -405,7 +407,7 @@ public final class RemotePreferenceProvider extends ContentProvider implements S
             }
         }
 
-        public final void putPrefString(Context ctx, String key, String value) {
+        public static void putPrefString(Context ctx, String key, String value) {
             try {
                 Bundle bundle = new Bundle();
                 bundle.putString("key", key);

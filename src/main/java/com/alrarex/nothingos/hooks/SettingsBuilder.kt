@@ -115,7 +115,7 @@ object SettingsBuilder {
          * null, and every add helper falls back to the XML default.
          */
         val prefs = try {
-            context.contentResolver.call(RemotePreferenceProvider.CONTENT_URI, "get_all", null, null)
+            context.contentResolver.call(RemotePreferenceProvider.Companion.getCONTENT_URI(), "get_all", null, null)
         } catch (_: Throwable) {
             null
         }
@@ -647,15 +647,15 @@ object SettingsBuilder {
      * When the flag is off, the disabled text is shown instead.
      */
     private fun updateVolStepsSummary(context: Context, pref: Any, preferenceClass: Class<*>) {
-        if (!RemotePreferenceProvider.getPrefBoolean(context, "pref_volume_steps_enabled", false)) {
+        if (!RemotePreferenceProvider.Companion.getPrefBoolean(context, "pref_volume_steps_enabled", false)) {
             setPrefSummary(preferenceClass, pref, "Default system steps (Disabled)")
             return
         }
         setPrefSummary(
             preferenceClass, pref,
-            "Media: " + RemotePreferenceProvider.getPrefInt(context, "pref_volume_steps_media", 16) +
-                " \u00b7 Ring: " + RemotePreferenceProvider.getPrefInt(context, "pref_volume_steps_ring", 16) +
-                " \u00b7 Alarm: " + RemotePreferenceProvider.getPrefInt(context, "pref_volume_steps_alarm", 16)
+            "Media: " + RemotePreferenceProvider.Companion.getPrefInt(context, "pref_volume_steps_media", 16) +
+                " \u00b7 Ring: " + RemotePreferenceProvider.Companion.getPrefInt(context, "pref_volume_steps_ring", 16) +
+                " \u00b7 Alarm: " + RemotePreferenceProvider.Companion.getPrefInt(context, "pref_volume_steps_alarm", 16)
         )
     }
 
@@ -752,7 +752,7 @@ object SettingsBuilder {
                 ?: (newValue as? String)?.toBooleanStrictOrNull()
                 ?: (newValue as? Number)?.let { it.toInt() != 0 }
                 ?: false
-            RemotePreferenceProvider.putPrefBoolean(context, key, b)
+            RemotePreferenceProvider.Companion.putPrefBoolean(context, key, b)
             setSwitchChecked(pref, b)
             // The reboot toast appears only when a reboot-required switch is turned on, not when
             // it is turned off.
@@ -789,11 +789,11 @@ object SettingsBuilder {
             .setTitle(title)
             .setItems(labels) { _, which ->
                 val packageName = packages[which]
-                RemotePreferenceProvider.putPrefString(context, key, packageName)
+                RemotePreferenceProvider.Companion.putPrefString(context, key, packageName)
                 updateAppSummary(context, pref, summary, preferenceClass, packageName)
             }
             .setNeutralButton("Clear") { _, _ ->
-                RemotePreferenceProvider.putPrefString(context, key, "")
+                RemotePreferenceProvider.Companion.putPrefString(context, key, "")
                 // Clear stores an empty string, which updateAppSummary turns back into the XML
                 // summary or "(Not set)".
                 updateAppSummary(context, pref, summary, preferenceClass, "")
@@ -820,7 +820,7 @@ object SettingsBuilder {
                         .setPositiveButton(android.R.string.ok) { _, _ ->
                             val color = input.text.toString().trim()
                             holder.value = color
-                            RemotePreferenceProvider.putPrefString(context, key, color)
+                            RemotePreferenceProvider.Companion.putPrefString(context, key, color)
                             setPrefSummary(preferenceClass, pref, color)
                         }
                         .setNegativeButton(android.R.string.cancel, null)
@@ -828,7 +828,7 @@ object SettingsBuilder {
                 } else {
                     // A preset is saved at once, and the list dialog closes on the item click.
                     holder.value = selected
-                    RemotePreferenceProvider.putPrefString(context, key, selected)
+                    RemotePreferenceProvider.Companion.putPrefString(context, key, selected)
                     setPrefSummary(preferenceClass, pref, selected)
                 }
             }
@@ -855,7 +855,7 @@ object SettingsBuilder {
             .setPositiveButton(android.R.string.ok) { _, _ ->
                 val value = input.text.toString().trim()
                 holder.value = value
-                RemotePreferenceProvider.putPrefString(context, key, value)
+                RemotePreferenceProvider.Companion.putPrefString(context, key, value)
                 // An empty entry is stored as an empty string and shown as "(Not set)".
                 setPrefSummary(preferenceClass, pref, if (value.isEmpty()) "(Not set)" else value)
             }
@@ -872,19 +872,19 @@ object SettingsBuilder {
         // The initial ticks are read from the provider each time the dialog opens.
         val checked = BooleanArray(keys.size)
         for (i in keys.indices) {
-            checked[i] = RemotePreferenceProvider.getPrefBoolean(context, keys[i], false)
+            checked[i] = RemotePreferenceProvider.Companion.getPrefBoolean(context, keys[i], false)
         }
         AlertDialog.Builder(activity)
             .setTitle(title)
             .setMultiChoiceItems(labels, checked) { _, which, isChecked ->
                 checked[which] = isChecked
-                RemotePreferenceProvider.putPrefBoolean(context, keys[which], isChecked)
+                RemotePreferenceProvider.Companion.putPrefBoolean(context, keys[which], isChecked)
             }
             .setPositiveButton(android.R.string.ok, null)
             .setNeutralButton("Reset All") { _, _ ->
                 for (hideKey in keys) {
                     // Reset All writes false to all six keys and then closes the dialog.
-                    RemotePreferenceProvider.putPrefBoolean(context, hideKey, false)
+                    RemotePreferenceProvider.Companion.putPrefBoolean(context, hideKey, false)
                 }
             }
             .show()
@@ -892,10 +892,10 @@ object SettingsBuilder {
 
     private fun showVolumeStepsDialog(fragment: Any, context: Context, title: String, pref: Any, preferenceClass: Class<*>) {
         val activity = XposedHelpers.callMethod(fragment, "getActivity") as? Activity ?: return
-        val enabled = RemotePreferenceProvider.getPrefBoolean(context, "pref_volume_steps_enabled", false)
-        val mediaSteps = RemotePreferenceProvider.getPrefInt(context, "pref_volume_steps_media", 16)
-        val ringSteps = RemotePreferenceProvider.getPrefInt(context, "pref_volume_steps_ring", 16)
-        val alarmSteps = RemotePreferenceProvider.getPrefInt(context, "pref_volume_steps_alarm", 16)
+        val enabled = RemotePreferenceProvider.Companion.getPrefBoolean(context, "pref_volume_steps_enabled", false)
+        val mediaSteps = RemotePreferenceProvider.Companion.getPrefInt(context, "pref_volume_steps_media", 16)
+        val ringSteps = RemotePreferenceProvider.Companion.getPrefInt(context, "pref_volume_steps_ring", 16)
+        val alarmSteps = RemotePreferenceProvider.Companion.getPrefInt(context, "pref_volume_steps_alarm", 16)
         val layout = LinearLayout(activity)
         layout.orientation = LinearLayout.VERTICAL
         val padding = (20f * activity.resources.displayMetrics.density).toInt()
@@ -914,10 +914,10 @@ object SettingsBuilder {
             .setTitle(title)
             .setView(layout)
             .setPositiveButton(android.R.string.ok) { _, _ ->
-                RemotePreferenceProvider.putPrefBoolean(context, "pref_volume_steps_enabled", enableBox.isChecked)
-                RemotePreferenceProvider.putPrefInt(context, "pref_volume_steps_media", mediaBar.progress + 15)
-                RemotePreferenceProvider.putPrefInt(context, "pref_volume_steps_ring", ringBar.progress + 7)
-                RemotePreferenceProvider.putPrefInt(context, "pref_volume_steps_alarm", alarmBar.progress + 7)
+                RemotePreferenceProvider.Companion.putPrefBoolean(context, "pref_volume_steps_enabled", enableBox.isChecked)
+                RemotePreferenceProvider.Companion.putPrefInt(context, "pref_volume_steps_media", mediaBar.progress + 15)
+                RemotePreferenceProvider.Companion.putPrefInt(context, "pref_volume_steps_ring", ringBar.progress + 7)
+                RemotePreferenceProvider.Companion.putPrefInt(context, "pref_volume_steps_alarm", alarmBar.progress + 7)
                 updateVolStepsSummary(context, pref, preferenceClass)
             }
             .setNegativeButton(android.R.string.cancel, null)
@@ -949,7 +949,7 @@ object SettingsBuilder {
         return seekBar
     }
 
-    private fun dp(density: Float, value: Int): Int = (value * density).toInt()
+    fun dpToPx(density: Float, value: Int): Int = (value * density).toInt()
 
     /**
      * The whole dialog body runs inside one try. Any failure is logged through ErrorLog with its
@@ -976,7 +976,7 @@ object SettingsBuilder {
             // The stored format of the excluded list is handled by IconPackScope: parse reads it
             // here and encode writes it on OK.
             val excluded = IconPackScope.parse(
-                RemotePreferenceProvider.getPrefString(activity, "pref_nothing_icon_pack_excluded_packages", "")
+                RemotePreferenceProvider.Companion.getPrefString(activity, "pref_nothing_icon_pack_excluded_packages", "")
             ).toSet()
 
             // The dialog is created before its views so they can use dialog.context, which carries
@@ -1001,7 +1001,7 @@ object SettingsBuilder {
             titleView.textSize = 22f
             titleView.setTypeface(titleView.typeface, Typeface.BOLD)
             titleView.setTextColor(textColor)
-            titleView.setPadding(dp(density, 20), dp(density, 20), dp(density, 20), dp(density, 4))
+            titleView.setPadding(dpToPx(density, 20), dpToPx(density, 20), dpToPx(density, 20), dpToPx(density, 4))
             dialog.setCustomTitle(titleView)
 
             val layout = LinearLayout(dialogContext)
@@ -1011,13 +1011,13 @@ object SettingsBuilder {
                 summaryView.text = summary
                 summaryView.textSize = 14f
                 summaryView.setTextColor(textColor)
-                summaryView.setPadding(dp(density, 20), 0, dp(density, 20), dp(density, 8))
+                summaryView.setPadding(dpToPx(density, 20), 0, dpToPx(density, 20), dpToPx(density, 8))
                 layout.addView(summaryView)
             }
 
             // The list takes 62% of the screen height, kept between 260dp and 520dp.
             val listHeight = (dialogContext.resources.displayMetrics.heightPixels * 0.62f).toInt()
-                .coerceIn(dp(density, 260), dp(density, 520))
+                .coerceIn(dpToPx(density, 260), dpToPx(density, 520))
             // Multiple-choice mode keeps the ticks in the ListView itself, set through
             // setItemChecked below. The adapter holds only the labels.
             val listView = ListView(dialogContext)
@@ -1031,7 +1031,7 @@ object SettingsBuilder {
                     val itemView = super.getView(position, convertView, parent)
                     (itemView as? TextView)?.let { row ->
                         row.setTextColor(textColor)
-                        row.setPadding(dp(density, 20), row.paddingTop, dp(density, 20), row.paddingBottom)
+                        row.setPadding(dpToPx(density, 20), row.paddingTop, dpToPx(density, 20), row.paddingBottom)
                     }
                     return itemView
                 }
@@ -1048,11 +1048,11 @@ object SettingsBuilder {
             // replaces the stored list with exactly the ticked packages.
             dialog.setButton(DialogInterface.BUTTON_POSITIVE, dialogContext.getText(android.R.string.ok)) { _, _ ->
                 val selected = packages.indices.filter { listView.isItemChecked(it) }.map { packages[it] }
-                RemotePreferenceProvider.putPrefString(activity, "pref_nothing_icon_pack_excluded_packages", IconPackScope.encode(selected))
+                RemotePreferenceProvider.Companion.putPrefString(activity, "pref_nothing_icon_pack_excluded_packages", IconPackScope.encode(selected))
             }
             dialog.show()
         } catch (e: Throwable) {
-            ErrorLog.w("NothingTweaks [SettingsBuilder] monochrome icon picker failed: ", e.message)
+            ErrorLog.log("NothingTweaks [SettingsBuilder] monochrome icon picker failed: ", e.message)
         }
     }
 
@@ -1102,7 +1102,7 @@ object SettingsBuilder {
             .setPositiveButton(android.R.string.ok) { _, _ ->
                 val value = seekBar.progress + min
                 holder.value = value
-                RemotePreferenceProvider.putPrefInt(context, key, value)
+                RemotePreferenceProvider.Companion.putPrefInt(context, key, value)
                 updateSeekBarSummary(unit, summary, pref, preferenceClass, value)
                 if (rebootRequired) {
                     Toast.makeText(context, "Please reboot your phone to apply this change.", Toast.LENGTH_LONG).show()
@@ -1122,7 +1122,7 @@ object SettingsBuilder {
             .setSingleChoiceItems(entries, checkedItem) { dialog, which ->
                 val value = values[which]
                 holder.value = value
-                RemotePreferenceProvider.putPrefString(context, key, value)
+                RemotePreferenceProvider.Companion.putPrefString(context, key, value)
                 updateListPrefSummary(values, entries, pref, preferenceClass, value)
                 dialog.dismiss()
             }

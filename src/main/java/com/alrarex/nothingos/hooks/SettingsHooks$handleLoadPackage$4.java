@@ -13,7 +13,7 @@ import de.robv.android.xposed.XC_MethodHook;
 import de.robv.android.xposed.XposedHelpers;
 
 import unnamed.ArgumentAccessor;
-import unnamed.hm;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SettingsHooks$handleLoadPackage$4 extends XC_MethodHook {
    final Class<?> $topLevelSettingsClass;
@@ -27,7 +27,7 @@ public final class SettingsHooks$handleLoadPackage$4 extends XC_MethodHook {
    public void beforeHookedMethod(MethodHookParam param) {
       Object thisObject = param.thisObject;
       Class<?> thisClass = thisObject != null ? thisObject.getClass() : null;
-      if (hm.b(thisClass, this.$topLevelSettingsClass)) {
+      if (Intrinsics.areEqual(thisClass, this.$topLevelSettingsClass)) {
          Object preference = ArgumentAccessor.get(0, param.args);
          if (preference != null && "top_level_nothing_tweaks".equals(this.$hooks.getPrefKey(preference))) {
             param.setResult(true);

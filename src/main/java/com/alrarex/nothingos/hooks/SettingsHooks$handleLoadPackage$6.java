@@ -1,6 +1,6 @@
 /*
  * Before the hooked method creates a fragment from an activity, a fragment name and an argument
- * bundle, it checks the name with hm.b against the tweaks fragment class name. On a match it
+ * bundle, it checks the name with Intrinsics.areEqual against the tweaks fragment class name. On a match it
  * builds a stock TestingSettings fragment instead and sets the is_nothing_tweaks flag in its
  * arguments. It then sets that fragment as the result, so the original method does not run, and
  * updates the activity title. Calls with fewer than three arguments or a non-Activity first
@@ -17,7 +17,7 @@ import de.robv.android.xposed.XposedHelpers;
 import de.robv.android.xposed.callbacks.XC_LoadPackage;
 
 import unnamed.ArgumentAccessor;
-import unnamed.hm;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SettingsHooks$handleLoadPackage$6 extends XC_MethodHook {
    final XC_LoadPackage.LoadPackageParam $lpparam;
@@ -33,7 +33,7 @@ public final class SettingsHooks$handleLoadPackage$6 extends XC_MethodHook {
       if (args.length >= 3 && args[0] instanceof Activity) {
          Object fragmentName = ArgumentAccessor.get(1, param.args);
          Activity activity = null;
-         if (hm.b(fragmentName instanceof String ? (String)fragmentName : null, "com.alrarex.nothingos.NothingTweaksSettingsFragment")) {
+         if (Intrinsics.areEqual(fragmentName instanceof String ? (String)fragmentName : null, "com.alrarex.nothingos.NothingTweaksSettingsFragment")) {
             // Host the tweaks screen inside an existing settings fragment
             Class<?> fragmentClass = XposedHelpers.findClassIfExists("com.android.settings.TestingSettings", this.$lpparam.classLoader);
             if (fragmentClass != null) {

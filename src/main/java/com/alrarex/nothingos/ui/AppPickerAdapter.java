@@ -1,6 +1,6 @@
 /*
  * Shows a searchable list of AppItem rows, each with icon, label, package name and a checkbox tied
- * to the item's MonochromeState, and reports row or checkbox taps to an AppSelectionCallback. The
+ * to the item's MonochromeState, and reports row or checkbox taps to a Function1 callback. The
  * full list lives in allApps, and filter derives filteredApps from it and the stored query. Every
  * adapter callback reads only filteredApps. updateApps swaps the source list and reapplies the
  * last query. setMonochromePreview flips a flag that bind reads to swap icons for monochrome ones
@@ -27,10 +27,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.stream.Collectors;
 
-import unnamed.AppSelectionCallback;
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
-import unnamed.StringSearch;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class AppPickerAdapter extends RecyclerView.Adapter<AppPickerAdapter.ViewHolder> {
     private static final Companion Companion = new Companion(null);
@@ -40,7 +41,7 @@ public final class AppPickerAdapter extends RecyclerView.Adapter<AppPickerAdapte
      */
     private static final ColorMatrixColorFilter GRAYSCALE_PREVIEW;
     @NonNull
-    private final AppSelectionCallback onAppSelected;
+    private final Function1<? super AppItem, Unit> onAppSelected;
     @NonNull
     private List<AppItem> allApps;
     @NonNull
@@ -60,7 +61,7 @@ public final class AppPickerAdapter extends RecyclerView.Adapter<AppPickerAdapte
     /**
      * Both lists start as the same reference, matching what filter produces for an empty query.
      */
-    public AppPickerAdapter(@NonNull List<AppItem> apps, @NonNull AppSelectionCallback onAppSelected) {
+    public AppPickerAdapter(@NonNull List<AppItem> apps, @NonNull Function1<? super AppItem, Unit> onAppSelected) {
         this.onAppSelected = onAppSelected;
         allApps = apps;
         filteredApps = apps;
@@ -70,7 +71,7 @@ public final class AppPickerAdapter extends RecyclerView.Adapter<AppPickerAdapte
         this.query = query;
         // Lowercased with Locale.ROOT, like the label and package name below, so case does not
         // affect matching and the device locale does not change the lowercasing.
-        var normalized = StringSearch.trim(query).toString().toLowerCase(Locale.ROOT);
+        var normalized = StringsKt.trim(query).toString().toLowerCase(Locale.ROOT);
         // Snapshot taken before filteredApps is reassigned, since the diff below compares old rows
         // with new ones.
         var previous = new ArrayList<>(filteredApps);
@@ -79,8 +80,8 @@ public final class AppPickerAdapter extends RecyclerView.Adapter<AppPickerAdapte
         filteredApps = normalized.length() == 0
             ? allApps
             : allApps.stream()
-            .filter(item -> StringSearch.indexOf(item.getLabel().toLowerCase(Locale.ROOT), normalized, 0, false) >= 0
-                || StringSearch.indexOf(item.getPackageName().toLowerCase(Locale.ROOT), normalized, 0, false) >= 0)
+            .filter(item -> StringsKt.indexOf(item.getLabel().toLowerCase(Locale.ROOT), normalized, 0, false) >= 0
+                || StringsKt.indexOf(item.getPackageName().toLowerCase(Locale.ROOT), normalized, 0, false) >= 0)
             .collect(Collectors.toList());
         // Same packages in the same order: only rebind rows whose data changed.
         if (previous.size() == filteredApps.size()) {

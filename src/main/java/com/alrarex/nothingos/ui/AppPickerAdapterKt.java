@@ -1,7 +1,7 @@
 /*
  * Sizes a view's height to the screen by subtracting the top and bottom system bar insets plus 320
  * dp from the display height, then passing that with bounds of 200 dp and 440 dp to
- * ArrayIterators.clamp.
+ * RangesKt.coerceIn.
  */
 package com.alrarex.nothingos.ui;
 
@@ -16,7 +16,8 @@ import android.view.WindowInsets;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import unnamed.ArrayIterators;
+import kotlin.math.MathKt;
+import kotlin.ranges.RangesKt;
 
 public final class AppPickerAdapterKt {
     public static final void applyAppPickerListHeight(@NonNull View view, @Nullable Activity activity) {
@@ -41,7 +42,7 @@ public final class AppPickerAdapterKt {
         // display leaves 1370 px, checked against bounds of 550 and 1210 px.
         int verticalWindowChrome = systemBarsTop + systemBarsBottom + ((int) (320.0f * density));
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-        layoutParams.height = ArrayIterators.clamp(metrics.heightPixels - verticalWindowChrome, (int) (200.0f * density), (int) (440.0f * density));
+        layoutParams.height = RangesKt.coerceIn(metrics.heightPixels - verticalWindowChrome, (int) (200.0f * density), (int) (440.0f * density));
         view.setLayoutParams(layoutParams);
     }
 }

@@ -15,7 +15,8 @@ import android.graphics.Shader;
 
 import java.util.Arrays;
 
-import unnamed.ArrayIterators;
+import kotlin.math.MathKt;
+import kotlin.ranges.RangesKt;
 
 /**
  * A decaying velocity field on a coarse grid. Drags deposit smooth radial kernels carrying
@@ -70,9 +71,9 @@ public final class FabricWake {
         cellSize = radius / CELL_DIV;
         // There is one more point than cells so the grid reaches both edges: ceil(1080/29.4)+1 =
         // 38 columns and ceil(2400/29.4)+1 = 83 rows in the example, passed through
-        // ArrayIterators.clamp with 2 and MAX_DIM.
-        cols = ArrayIterators.clamp((int) Math.ceil(widthPx / cellSize) + 1, 2, MAX_DIM);
-        rows = ArrayIterators.clamp((int) Math.ceil(heightPx / cellSize) + 1, 2, MAX_DIM);
+        // RangesKt.coerceIn with 2 and MAX_DIM.
+        cols = RangesKt.coerceIn((int) Math.ceil(widthPx / cellSize) + 1, 2, MAX_DIM);
+        rows = RangesKt.coerceIn((int) Math.ceil(heightPx / cellSize) + 1, 2, MAX_DIM);
         // This is the real spacing, chosen so the first and last columns sit exactly on 0 and
         // widthPx; it is 1080/37 ≈ 29.19 px in the example.
         stepX = (float) widthPx / (cols - 1);
@@ -178,8 +179,8 @@ public final class FabricWake {
             // The encoded magnitude is 127·|v|/√(|v|²+limit²), which stays under 127. Zero encodes
             // as 128, and a pure x velocity equal to the 58.8 px limit gives round(89.8) = 90, so
             // bx = 218.
-            int bx = 128 + ArrayIterators.roundToInt(vx[i] * scale);
-            int by = 128 + ArrayIterators.roundToInt(vy[i] * scale);
+            int bx = 128 + MathKt.roundToInt(vx[i] * scale);
+            int by = 128 + MathKt.roundToInt(vy[i] * scale);
             // Each pixel is opaque, with x in red, y in green and blue left at 0.
             pixels[i] = 0xFF000000 | (bx << 16) | (by << 8);
         }

@@ -1,6 +1,6 @@
 /*
  * Binds FeatureEntry values to rows inflated from item_feature_search and reports a tapped row
- * through an AppSelectionCallback. The list starts as EmptyLists.EMPTY and changes only through
+ * through a Function1 callback. The list starts as CollectionsKt.emptyList() and changes only through
  * submit, which rebinds every row. Each Holder looks up its three TextViews once and refills them
  * in bind.
  */
@@ -18,9 +18,10 @@ import com.alrarex.nothingos.R;
 import java.util.List;
 import java.util.Objects;
 
-import unnamed.AppSelectionCallback;
-import unnamed.EmptyLists;
-import unnamed.StringSearch;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Each row's whole card is the tap target: the row shows the setting's title, its summary
@@ -31,13 +32,13 @@ final class FeatureSearchAdapter extends RecyclerView.Adapter<FeatureSearchAdapt
     /**
      * @param onSelected invoked with the entry the user taps
      * */
-    public FeatureSearchAdapter(AppSelectionCallback onSelected) {
+    public FeatureSearchAdapter(Function1<? super FeatureEntry, Unit> onSelected) {
         
         super();
         this.onSelected = onSelected;
         // With a shared empty list, getItemCount and onBindViewHolder work before the first
         // submit.
-        this.items = EmptyLists.EMPTY;
+        this.items = CollectionsKt.emptyList();
         return;
         
     }
@@ -47,7 +48,7 @@ final class FeatureSearchAdapter extends RecyclerView.Adapter<FeatureSearchAdapt
     /**
      * This callback is shared by every holder through the inner-class reference.
      */
-    private final AppSelectionCallback onSelected;
+    private final Function1<? super FeatureEntry, Unit> onSelected;
 
     @Override
     public int getItemCount() {
@@ -111,12 +112,12 @@ final class FeatureSearchAdapter extends RecyclerView.Adapter<FeatureSearchAdapt
 
             this.title.setText(entry.getTitle());
             this.summary.setText(entry.getSummary());
-            // Both summary and category visibility follow StringSearch.isBlank, so a row with
+            // Both summary and category visibility follow StringsKt.isBlank, so a row with
             // neither shows only the title.
-            this.summary.setVisibility(StringSearch.isBlank(entry.getSummary()) ? 8 : 0);
+            this.summary.setVisibility(StringsKt.isBlank(entry.getSummary()) ? 8 : 0);
             this.category.setText(entry.getCategoryTitle());
             this.category.setVisibility(
-                    !StringSearch.isBlank(entry.getCategoryTitle()) ? 0 : 8
+                    !StringsKt.isBlank(entry.getCategoryTitle()) ? 0 : 8
             );
             View.OnClickListener listener;
             // Holders are recycled, so the listener is replaced on every bind to capture the entry

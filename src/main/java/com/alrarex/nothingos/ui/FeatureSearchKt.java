@@ -3,7 +3,7 @@
  * showFeatureSearch loads the entries once through loadFeatureEntries, which reads attributes
  * through readAttr. It then wires a FeatureSearchAdapter to the results list and re-runs
  * filterEntries on the full list after every text change. A tap goes through dismissAndSelect,
- * which closes the dialog kept in a FieldHolder before calling the caller's callback. The holder
+ * which closes the dialog kept in a Ref.ObjectRef before calling the caller's callback. The holder
  * exists because the adapter's callback must be created before the dialog it closes.
  */
 package com.alrarex.nothingos.ui;
@@ -29,15 +29,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import unnamed.AlertParams;
-import unnamed.AppSelectionCallback;
+import kotlin.jvm.functions.Function1;
 import unnamed.DialogBuilder;
-import unnamed.EmptyLists;
-import unnamed.FieldHolder;
-import unnamed.Intrinsics;
-import unnamed.StringSearch;
-import unnamed.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlin.Unit;
 
 /**
  * A glass search dialog that spans the whole preference tree. */
@@ -187,7 +187,7 @@ public final class FeatureSearchKt {
      * @param onSelected invoked with the tapped entry after the dialog is dismissed
      * @return the shown dialog
      * */
-    public static Dialog showFeatureSearch(Activity activity, AppSelectionCallback onSelected) {
+    public static Dialog showFeatureSearch(Activity activity, Function1<? super FeatureEntry, Unit> onSelected) {
         
         // The view is inflated without a parent; the dialog builder takes it as the custom view
         // below.
@@ -200,10 +200,10 @@ public final class FeatureSearchKt {
         // The entries are read once per call, and every text change filters this same list.
         List<FeatureEntry> entries = loadFeatureEntries((Context) activity);
         // The holder stays empty until the dialog is built; the row callback reads it at tap time.
-        var dialogHolder = new FieldHolder();
+        var dialogHolder = new Ref.ObjectRef();
         FeatureSearchAdapter adapter = new FeatureSearchAdapter(
                 entry -> dismissAndSelect(dialogHolder, onSelected, (FeatureEntry) entry));
-        results.setLayoutManager(new LinearLayoutManager());
+        results.setLayoutManager(new LinearLayoutManager(activity));
         // Without an item animator, each submit redraws the results with no change animations.
         results.setItemAnimator(null);
         results.setAdapter(adapter);
@@ -264,7 +264,7 @@ public final class FeatureSearchKt {
         }
         
         // The dialog is stored before show, so a tap on any row can find and dismiss it.
-        dialogHolder.value = dialog2;
+        dialogHolder.element = dialog2;
         dialog2.show();
         searchEdit.requestFocus();
         return dialog2;
@@ -282,13 +282,13 @@ public final class FeatureSearchKt {
         
         // Query and entry text are both lower-cased with Locale.ROOT, so matching does not depend
         // on the device language; surrounding spaces in the query are trimmed.
-        String lowercaseQuery = StringSearch.trim(query).toString().toLowerCase(Locale.ROOT);
+        String lowercaseQuery = StringsKt.trim(query).toString().toLowerCase(Locale.ROOT);
         
         List filtered;
 
         // An empty or all-whitespace query gives no results rather than the full list.
         if (lowercaseQuery.length() == 0) {
-            filtered = EmptyLists.EMPTY;
+            filtered = CollectionsKt.emptyList();
         }
         else {
 
@@ -303,15 +303,15 @@ public final class FeatureSearchKt {
                 // An entry passes when its title, summary or category title contains the query,
                 // and later fields are lower-cased only when earlier ones miss. Example: the query
                 // "mode" keeps an entry titled "Dark mode" on the title alone.
-                if (StringSearch.indexOf(title, lowercaseQuery, 0, false) < 0) {
+                if (StringsKt.indexOf(title, lowercaseQuery, 0, false) < 0) {
 
                     String summary = entry2.getSummary().toLowerCase(locale);
 
-                    if (StringSearch.indexOf(summary, lowercaseQuery, 0, false) < 0) {
+                    if (StringsKt.indexOf(summary, lowercaseQuery, 0, false) < 0) {
 
                         String category = entry2.getCategoryTitle().toLowerCase(locale);
 
-                        if (StringSearch.indexOf(category, lowercaseQuery, 0, false) < 0) {
+                        if (StringsKt.indexOf(category, lowercaseQuery, 0, false) < 0) {
                             continue;
                         }
 
@@ -326,7 +326,7 @@ public final class FeatureSearchKt {
         }
         
         adapter.submit(filtered);
-        results.Y(0);
+        results.scrollToPosition(0);
 
         // The no-match view appears only when a non-empty query matches nothing, not in the empty
         // starting state.
@@ -339,10 +339,10 @@ public final class FeatureSearchKt {
     }
 
     /** Dismiss the dialog, then hand the tapped entry to the callback. */
-    private static Unit dismissAndSelect(FieldHolder dialogHolder, AppSelectionCallback onSelected, FeatureEntry entry) {
+    private static Unit dismissAndSelect(Ref.ObjectRef dialogHolder, Function1<? super FeatureEntry, Unit> onSelected, FeatureEntry entry) {
         
         // If the holder is still empty there is nothing to dismiss, but the callback runs anyway.
-        Dialog dialog = (Dialog)dialogHolder.value;
+        Dialog dialog = (Dialog)dialogHolder.element;
         
         if (dialog != null) {
             dialog.dismiss();

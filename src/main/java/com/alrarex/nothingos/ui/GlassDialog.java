@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.alrarex.nothingos.R;
 
-import unnamed.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Glass styling for dialogs: dims and blurs what lies behind the dialog's window and applies

@@ -127,7 +127,7 @@ class IconPackAppsDialog : DialogFragment() {
         var filterNativePackages = uiPrefs.getBoolean(KEY_FILTER_NATIVE, false)
         var nothingIconPackInstalled = IconPackScope.isNothingIconInstalled(ctx.packageManager)
         // The dialog only edits the excluded packages; the rest of the scope is left untouched on save.
-        val otherPrefs = RemotePreferenceProvider.getDeviceProtectedPrefs(ctx)
+        val otherPrefs = RemotePreferenceProvider.Companion.getDeviceProtectedPrefs(ctx)
         // getString can return null even when a default is given, so the default is applied again.
         val iconScope = IconPackScope.read { key, default -> otherPrefs.getString(key, default) ?: default }
 
@@ -290,7 +290,7 @@ class IconPackAppsDialog : DialogFragment() {
             setView(dialogView)
             setPositiveButton(android.R.string.ok) { _, _ ->
                 val exclusions = pendingExclusions ?: return@setPositiveButton
-                RemotePreferenceProvider.putPrefString(
+                RemotePreferenceProvider.Companion.putPrefString(
                     ctx,
                     "pref_nothing_icon_pack_excluded_packages",
                     IconPackScope.encode(exclusions),

@@ -1,0 +1,16 @@
+/*
+ * Logs a hook's failure: a fixed prefix naming the hook, followed by the error's message.
+ */
+package unnamed;
+
+import android.util.Log;
+
+public final class ErrorLog {
+
+    private ErrorLog() {
+    }
+
+    public static void log(String prefix, String message) {
+        Log.w("NothingTweaks", prefix + message);
+    }
+}

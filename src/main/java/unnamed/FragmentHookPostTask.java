@@ -1,0 +1,27 @@
+/*
+ * The task that the Settings homepage hook posts to the main looper: it injects the tweaks
+ * preference into the recorded top-level fragment.
+ */
+package unnamed;
+
+import com.alrarex.nothingos.hooks.Prefs;
+import com.alrarex.nothingos.hooks.SettingsHooks;
+import com.alrarex.nothingos.hooks.SettingsHooks$handleLoadPackage$hooked$3;
+
+import de.robv.android.xposed.callbacks.XC_LoadPackage;
+
+public final class FragmentHookPostTask implements Runnable {
+    public SettingsHooks hooks;
+    public Object fragment;
+    public XC_LoadPackage.LoadPackageParam lpparam;
+    public Prefs prefs;
+
+    /** kind is the one task of this shape, 1: the homepage hook's injection. */
+    public FragmentHookPostTask(int kind) {
+    }
+
+    @Override
+    public void run() {
+        SettingsHooks$handleLoadPackage$hooked$3.runInjection(hooks, fragment, lpparam, prefs);
+    }
+}

@@ -1,0 +1,23 @@
+/*
+ * The click listener that the Settings hook sets on the tweaks row: it launches the module's
+ * screen.
+ */
+package unnamed;
+
+import android.view.View;
+
+import com.alrarex.nothingos.hooks.SettingsHooks;
+import com.alrarex.nothingos.hooks.SettingsHooks$handleLoadPackage$5;
+
+public final class SettingsClickListener implements View.OnClickListener {
+    public SettingsHooks hooks;
+
+    /** kind is the one listener of this shape, 3: the tweaks row's launch. */
+    public SettingsClickListener(int kind) {
+    }
+
+    @Override
+    public void onClick(View view) {
+        SettingsHooks$handleLoadPackage$5.runLaunch(hooks, view);
+    }
+}

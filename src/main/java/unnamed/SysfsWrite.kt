@@ -1,0 +1,4 @@
+package unnamed
+
+/** A value to write into a sysfs file at [path]. */
+data class SysfsWrite(val path: String, val value: String)
