@@ -1,0 +1,132 @@
+package com.alrarex.nothingos.ui
+
+import android.app.AlertDialog
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.SeekBar
+import android.widget.TextView
+import androidx.preference.Preference
+import androidx.preference.PreferenceCategory
+import androidx.preference.PreferenceGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.alrarex.nothingos.R
+import com.alrarex.nothingos.hooks.RemotePreferenceProvider
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class MainActivityTest {
+    private lateinit var activity: MainActivity
+
+    @Before
+    fun start() {
+        Robolectric.setupContentProvider(RemotePreferenceProvider::class.java, RemotePreferenceProvider.AUTHORITY)
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+    }
+
+    private fun rows(group: PreferenceGroup = fragment().preferenceScreen): List<Preference> =
+        (0 until group.preferenceCount).map { group.getPreference(it) }
+            .flatMap { listOf(it) + if (it is PreferenceGroup) rows(it) else emptyList() }
+
+    private fun fragment() =
+        activity.supportFragmentManager.findFragmentById(R.id.settings_container) as MainActivity.SettingsFragment
+
+    private fun click(key: String) {
+        rows().single { it.key == key }.performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
+    private fun stored() = activity.contentResolver.call(
+        RemotePreferenceProvider.Companion.getCONTENT_URI(), RemotePreferenceProvider.METHOD_GET_ALL, null, null
+    )!!
+
+    /** Also the README's run: prints the rows shown and leaves target/main-activity.png. */
+    @Test
+    fun mainScreenShowsTheCategories() {
+        val shown = rows()
+        shown.forEach { println((if (it is PreferenceCategory) "\n# " else "  ") + "${it.title} [${it.key ?: ""}]") }
+        assertTrue(activity.getString(R.string.cat_battery) in shown.filterIsInstance<PreferenceCategory>().map { it.title.toString() })
+
+        val root = activity.window.decorView
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 2400)
+        val bitmap = Bitmap.createBitmap(1080, 2400, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        File("target/main-activity.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    @Test
+    fun aSwitchPersistsInTheProvidersSettings() {
+        click("pref_clock_seconds")
+        assertTrue(stored().getBoolean("pref_clock_seconds"))
+    }
+
+    @Test
+    fun featureSearchFindsARowByTitleAndShowsNoResultForNonsense() {
+        activity.findViewById<View>(R.id.action_search).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        val edit = dialog.findViewById<TextView>(R.id.search_edit_text)
+        val results = dialog.findViewById<RecyclerView>(R.id.feature_results_recycler)
+        val none = dialog.findViewById<View>(R.id.no_features_found)
+
+        edit.text = activity.getString(R.string.pref_battery_cap_level_title)
+        assertTrue(results.adapter!!.itemCount >= 1)
+        assertEquals(View.GONE, none.visibility)
+
+        edit.text = "zzqxv"
+        assertEquals(0, results.adapter!!.itemCount)
+        assertEquals(View.VISIBLE, none.visibility)
+    }
+
+    @Test
+    fun appPickerListsInstalledAppsAndStoresTheChosenOne() {
+        val component = ComponentName("com.example.camera", "com.example.camera.Main")
+        shadowOf(activity.packageManager).apply {
+            addActivityIfNotPresent(component)
+            addIntentFilterForActivity(component, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        }
+        click("pref_power_double_tap_app")
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        val items = shadowOf(dialog).items.map { it.toString() }
+        val index = items.indexOf(activity.packageManager.getApplicationLabel(activity.packageManager.getApplicationInfo("com.example.camera", 0)).toString())
+        assertTrue(items.toString(), index >= 0)
+        shadowOf(dialog).clickOnItem(index)
+        assertEquals("com.example.camera", stored().getString("pref_power_double_tap_app"))
+    }
+
+    @Test
+    fun volumeStepsValuesPersist() {
+        click("pref_volume_steps")
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        val body = shadowOf(dialog).view as ViewGroup
+        val views = (0 until body.childCount).map { body.getChildAt(it) }
+        views.filterIsInstance<CheckBox>().single().isChecked = true
+        val (media, ring, alarm) = views.filterIsInstance<SeekBar>()
+        media.progress = 15; ring.progress = 3; alarm.progress = 43
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+
+        val values = stored()
+        assertTrue(values.getBoolean("pref_volume_steps_enabled"))
+        assertEquals(listOf(30, 10, 50), listOf("media", "ring", "alarm").map { values.getInt("pref_volume_steps_$it") })
+    }
+}
