@@ -129,4 +129,17 @@ class MainActivityTest {
         assertTrue(values.getBoolean("pref_volume_steps_enabled"))
         assertEquals(listOf(30, 10, 50), listOf("media", "ring", "alarm").map { values.getInt("pref_volume_steps_$it") })
     }
+
+    @Test
+    fun everyRowOpensWithoutACrash() {
+        rows().filter { it !is PreferenceCategory }.forEach { row ->
+            row.performClick()
+            ShadowLooper.idleMainLooper()
+            ShadowDialog.getLatestDialog()?.dismiss()
+            activity.supportFragmentManager.executePendingTransactions()
+        }
+        // The hide-status-bar-icons row opened its dialog of switches.
+        click("pref_hide_statusbar_icons")
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing)
+    }
 }
