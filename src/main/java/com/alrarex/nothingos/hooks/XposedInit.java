@@ -1,12 +1,15 @@
 /*
  * The module's Xposed entry, named in assets/xposed_init. The host creates it once per process;
  * it creates every hook module and hands each loaded package, with one Prefs shared by all, to
- * each of them. A module that throws is logged and does not stop the others.
+ * each of them. A module that throws is logged and does not stop the others. In the module's own
+ * process it marks MainActivity's status card active.
  */
 package com.alrarex.nothingos.hooks;
 
 import de.robv.android.xposed.IXposedHookLoadPackage;
+import de.robv.android.xposed.XC_MethodHook;
 import de.robv.android.xposed.XposedBridge;
+import de.robv.android.xposed.XposedHelpers;
 import de.robv.android.xposed.callbacks.XC_LoadPackage;
 
 import java.util.Arrays;
@@ -19,6 +22,16 @@ public final class XposedInit implements IXposedHookLoadPackage {
 
     @Override
     public void handleLoadPackage(XC_LoadPackage.LoadPackageParam lpparam) {
+        if ("com.alrarex.nothingos".equals(lpparam.packageName)) {
+            XposedHelpers.findAndHookMethod(XposedHelpers.findClass("com.alrarex.nothingos.ui.MainActivity", lpparam.classLoader),
+                    "isModuleActive", new XC_MethodHook() {
+                        @Override
+                        protected void beforeHookedMethod(MethodHookParam param) {
+                            param.setResult(true);
+                        }
+                    });
+            return;
+        }
         for (HookModule module : modules) {
             try {
                 module.handleLoadPackage(lpparam, prefs);

@@ -109,9 +109,6 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    companion object {
-        /** Returns false here; the module's loader hooks it to return true once the module is active. */
-        @JvmStatic
-        fun isModuleActive(): Boolean = false
-    }
+    /** False here; the module's entry hooks it to return true in the module's own process. */
+    fun isModuleActive(): Boolean = false
 }

@@ -2,12 +2,12 @@ package com.alrarex.nothingos.hooks
 
 import de.robv.android.xposed.HostRunner
 import de.robv.android.xposed.XposedBridge
-import java.io.File
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 /** The README's run of the module: the stubs' HostRunner does the host's part and prints the hooks. */
 @RunWith(RobolectricTestRunner::class)
@@ -17,6 +17,6 @@ class XposedHostRunTest {
 
     @Test
     fun hostLoadsTheScopeIntoTheEntry() {
-        assertTrue(HostRunner.run(File("."), HostRunner::class.java.classLoader).isNotEmpty())
+        assertTrue(HostRunner.run(RuntimeEnvironment.getApplication(), HostRunner::class.java.classLoader).isNotEmpty())
     }
 }

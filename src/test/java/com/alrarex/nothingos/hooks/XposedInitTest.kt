@@ -189,6 +189,16 @@ class XposedInitTest {
     }
 
     @Test
+    fun theAppReportsTheModuleActiveOnlyInItsOwnProcess() {
+        val isModuleActive = com.alrarex.nothingos.ui.MainActivity::class.java.getDeclaredMethod("isModuleActive")
+        SCOPE.forEach { pkg -> entry.handleLoadPackage(XC_LoadPackage.LoadPackageParam().apply { packageName = pkg; classLoader = ProcessLoader(pkg) }) }
+        assertFalse(XposedBridge.hooks().containsKey(isModuleActive))
+        entry.handleLoadPackage(XC_LoadPackage.LoadPackageParam().apply { packageName = app.packageName; classLoader = javaClass.classLoader })
+        val activity = Robolectric.buildActivity(com.alrarex.nothingos.ui.MainActivity::class.java).get()
+        assertEquals(true, XposedBridge.invokeHooked(isModuleActive, activity))
+    }
+
+    @Test
     fun prefsSeeAChangeMadeThroughTheProvider() {
         val prefs = Prefs()
         assertFalse(prefs.getBoolean("pref_x", false))
