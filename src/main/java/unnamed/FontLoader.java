@@ -20,7 +20,6 @@ public final class FontLoader {
     /** The font with this id, or null when the resource is not a loadable font. */
     public static Typeface loadFont(Context context, int id, TypedValue value, int style,
             ResourcesCompat.FontCallback callback, boolean fromLayoutInflater, boolean cachedOnly) {
-        context.getResources().getValue(id, value, true);
         return ResourcesCompat.getFont(context, id);
     }
 }
