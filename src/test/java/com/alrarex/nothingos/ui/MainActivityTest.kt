@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
@@ -15,9 +16,13 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceCategory
 import androidx.preference.PreferenceGroup
 import androidx.recyclerview.widget.RecyclerView
+import androidx.appcompat.widget.Toolbar
+import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.alrarex.nothingos.R
 import com.alrarex.nothingos.hooks.RemotePreferenceProvider
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -59,19 +64,75 @@ class MainActivityTest {
         RemotePreferenceProvider.Companion.getCONTENT_URI(), RemotePreferenceProvider.METHOD_GET_ALL, null, null
     )!!
 
-    /** Also the README's run: prints the rows shown and leaves target/main-activity.png. */
-    @Test
-    fun mainScreenShowsTheCategories() {
-        val shown = rows()
-        shown.forEach { println((if (it is PreferenceCategory) "\n# " else "  ") + "${it.title} [${it.key ?: ""}]") }
-        assertTrue(activity.getString(R.string.cat_battery) in shown.filterIsInstance<PreferenceCategory>().map { it.title.toString() })
-
+    private fun layOut() {
         val root = activity.window.decorView
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY))
         root.layout(0, 0, 1080, 2400)
+    }
+
+    private fun menuRow(title: Int) = ArrayList<View>().also {
+        activity.findViewById<View>(R.id.menu_sections).findViewsWithText(it, activity.getString(title), View.FIND_VIEWS_WITH_TEXT)
+    }.single().parent as View
+
+    private fun shownCategories() =
+        rows().filter { it is PreferenceCategory && it.isVisible }.map { it.title.toString() }
+
+    /** Also the README's run: prints the menu and leaves target/main-activity.png. */
+    @Test
+    fun mainScreenShowsTheMenu() {
+        val sections = activity.findViewById<ViewGroup>(R.id.menu_sections)
+        val texts = ArrayList<String>()
+        fun walk(v: View) {
+            if (!v.isShown) return
+            if (v is TextView && v.text.isNotEmpty()) texts += v.text.toString()
+            if (v is ViewGroup) (0 until v.childCount).forEach { walk(v.getChildAt(it)) }
+        }
+        walk(sections)
+        texts.forEach(::println)
+        assertTrue(texts.containsAll(listOf(activity.getString(R.string.menu_device), activity.getString(R.string.cat_battery), "Version 1.0")))
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.settings_container).visibility)
+
+        layOut()
         val bitmap = Bitmap.createBitmap(1080, 2400, Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bitmap))
+        activity.window.decorView.draw(Canvas(bitmap))
         File("target/main-activity.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    @Test
+    fun aCategoryOpensAloneAndBackReturnsToTheMenu() {
+        menuRow(R.string.cat_battery).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf(activity.getString(R.string.cat_battery)), shownCategories())
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.settings_container).visibility)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.status_card).visibility)
+        assertEquals(activity.getString(R.string.cat_battery), activity.findViewById<CollapsingToolbarLayout>(R.id.collapsing_toolbar).title)
+
+        assertNotNull(activity.findViewById<Toolbar>(R.id.toolbar).navigationIcon)
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.settings_container).visibility)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.status_card).visibility)
+        assertNull(activity.findViewById<Toolbar>(R.id.toolbar).navigationIcon)
+    }
+
+    @Test
+    fun aSearchPickOpensItsCategoryWithTheRowOnScreen() {
+        activity.findViewById<View>(R.id.action_search).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<TextView>(R.id.search_edit_text).text = "volume"
+        val results = dialog.findViewById<RecyclerView>(R.id.feature_results_recycler)
+        results.measure(0, 0); results.layout(0, 0, 1080, 2400)
+        results.getChildAt(results.childCount - 1).performClick()
+        ShadowLooper.idleMainLooper()
+
+        // At Robolectric's default screen size the System category's last row starts below the fold.
+        assertEquals(listOf(activity.getString(R.string.category_system)), shownCategories())
+        val list = fragment().listView
+        val row = list.findViewHolderForAdapterPosition(
+            (list.adapter as PreferenceGroup.PreferencePositionCallback).getPreferenceAdapterPosition("pref_volume_both_for_torch")
+        )!!.itemView
+        assertTrue(activity.findViewById<View>(R.id.content_scroll).scrollY > 0)
+        assertTrue(row.getGlobalVisibleRect(Rect()))
     }
 
     @Test
@@ -97,20 +158,49 @@ class MainActivityTest {
         assertEquals(View.VISIBLE, none.visibility)
     }
 
-    @Test
-    fun appPickerListsInstalledAppsAndStoresTheChosenOne() {
+    /** Installs a launcher app, opens the picker row [key] and picks that app. */
+    private fun pickCameraApp(key: String) {
         val component = ComponentName("com.example.camera", "com.example.camera.Main")
         shadowOf(activity.packageManager).apply {
             addActivityIfNotPresent(component)
             addIntentFilterForActivity(component, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
         }
-        click("pref_power_double_tap_app")
+        click(key)
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         val items = shadowOf(dialog).items.map { it.toString() }
         val index = items.indexOf(activity.packageManager.getApplicationLabel(activity.packageManager.getApplicationInfo("com.example.camera", 0)).toString())
         assertTrue(items.toString(), index >= 0)
         shadowOf(dialog).clickOnItem(index)
+    }
+
+    @Test
+    fun appPickerListsInstalledAppsAndStoresTheChosenOne() {
+        pickCameraApp("pref_power_double_tap_app")
         assertEquals("com.example.camera", stored().getString("pref_power_double_tap_app"))
+    }
+
+    @Test
+    fun theSinglePressAppActionGetsItsOwnPicker() {
+        click("pref_essential_single_action")
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(activity.resources.getStringArray(R.array.essential_action_values).indexOf("app"))
+        pickCameraApp("pref_essential_single_app")
+        assertEquals(listOf("app", "com.example.camera"), listOf("pref_essential_single_action", "pref_essential_single_app").map { stored().getString(it) })
+    }
+
+    @Test
+    fun theBatteryCapNoteCardTogglesItsSummary() {
+        menuRow(R.string.cat_battery).performClick()
+        ShadowLooper.idleMainLooper()
+        val list = fragment().listView
+        val note = list.findViewHolderForAdapterPosition(
+            (list.adapter as PreferenceGroup.PreferencePositionCallback).getPreferenceAdapterPosition("pref_battery_cap_note")
+        )!!.itemView
+        val summary = note.findViewById<View>(android.R.id.summary)
+        assertEquals(View.GONE, summary.visibility)
+        note.findViewById<View>(R.id.info_note_card).performClick()
+        assertEquals(View.VISIBLE, summary.visibility)
+        note.findViewById<View>(R.id.info_note_card).performClick()
+        assertEquals(View.GONE, summary.visibility)
     }
 
     @Test
