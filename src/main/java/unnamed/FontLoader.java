@@ -17,7 +17,7 @@ public final class FontLoader {
     private FontLoader() {
     }
 
-    /** The font with this id, or null when the resource is not a loadable font. */
+    /** The font with this id; ResourcesCompat.getFont throws Resources.NotFoundException when it can't load. */
     public static Typeface loadFont(Context context, int id, TypedValue value, int style,
             ResourcesCompat.FontCallback callback, boolean fromLayoutInflater, boolean cachedOnly) {
         return ResourcesCompat.getFont(context, id);

@@ -1,10 +1,12 @@
 /*
- * Finds a view of a binding's layout by id among the root's descendants.
+ * Finds a view of a binding's layout by id among the root's descendants, through the viewbinding
+ * library's ViewBindings.
  */
 package unnamed;
 
 import android.view.View;
-import android.view.ViewGroup;
+
+import androidx.viewbinding.ViewBindings;
 
 public final class ViewFinder {
 
@@ -13,16 +15,6 @@ public final class ViewFinder {
 
     /** Returns the view with this id among rootView's descendants, or null if none has it. */
     public static <T extends View> T findChildViewById(View rootView, int id) {
-        if (!(rootView instanceof ViewGroup)) {
-            return null;
-        }
-        ViewGroup group = (ViewGroup) rootView;
-        for (int i = 0; i < group.getChildCount(); i++) {
-            T found = group.getChildAt(i).findViewById(id);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return ViewBindings.findChildViewById(rootView, id);
     }
 }

@@ -11,9 +11,14 @@
 package com.alrarex.nothingos.hooks;
 
 import android.app.ActivityOptions;
+import android.app.Application;
 import android.app.KeyguardManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Handler;
@@ -25,6 +30,7 @@ import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.view.KeyEvent;
 
+import de.robv.android.xposed.XC_MethodHook;
 import de.robv.android.xposed.callbacks.XC_LoadPackage;
 
 import java.lang.reflect.Member;
@@ -37,6 +43,7 @@ import static de.robv.android.xposed.XposedBridge.invokeOriginalMethod;
 import static de.robv.android.xposed.XposedBridge.log;
 import static de.robv.android.xposed.XposedHelpers.callMethod;
 import static de.robv.android.xposed.XposedHelpers.callStaticMethod;
+import static de.robv.android.xposed.XposedHelpers.findAndHookMethod;
 import static de.robv.android.xposed.XposedHelpers.findClassIfExists;
 import static de.robv.android.xposed.XposedHelpers.getStaticObjectField;
 import static de.robv.android.xposed.XposedHelpers.newInstance;
@@ -129,6 +136,11 @@ public final class EssentialKeyHooks implements HookModule {
 
     volatile Object origTarget;
 
+    /**
+     * SystemUI's torch state, kept from the torch callback so each broadcast flips it.
+     */
+    private volatile boolean torchOn;
+
     public EssentialKeyHooks() {
         // The thread must be started before getLooper, which returns null for a thread that is not
         // alive.
@@ -139,6 +151,11 @@ public final class EssentialKeyHooks implements HookModule {
     @Override
     public void handleLoadPackage(XC_LoadPackage.LoadPackageParam lpparam,
                                   Prefs prefs) {
+        // SystemUI only receives the flashlight action's broadcast.
+        if ("com.android.systemui".equals(lpparam.packageName)) {
+            hookTorchReceiver();
+            return;
+        }
         // Only the system server process, loaded as package "android", is hooked.
         if (!"android".equals(lpparam.packageName)) return;
         this.prefs = prefs;
@@ -530,6 +547,52 @@ public final class EssentialKeyHooks implements HookModule {
             intent.putExtra("from_essential", true);
             sendBroadcastSafe(context, intent);
         } catch (Throwable ignored) {}
+    }
+
+    /**
+     * Once SystemUI's application is created, registers the receiver of toggleFlashlight's
+     * broadcast on it.
+     */
+    private void hookTorchReceiver() {
+        findAndHookMethod(Application.class, "onCreate", new XC_MethodHook() {
+            @Override
+            protected void afterHookedMethod(MethodHookParam param) {
+                registerTorchReceiver((Context) param.thisObject);
+            }
+        });
+    }
+
+    /**
+     * Toggles the torch of the first camera with a flash unit on each broadcast; without such a
+     * camera nothing is registered.
+     */
+    private void registerTorchReceiver(Context context) {
+        CameraManager cameras = context.getSystemService(CameraManager.class);
+        try {
+            for (String id : cameras.getCameraIdList()) {
+                if (!Boolean.TRUE.equals(cameras.getCameraCharacteristics(id)
+                        .get(CameraCharacteristics.FLASH_INFO_AVAILABLE))) continue;
+                cameras.registerTorchCallback(new CameraManager.TorchCallback() {
+                    @Override
+                    public void onTorchModeChanged(String cameraId, boolean enabled) {
+                        if (id.equals(cameraId)) torchOn = enabled;
+                    }
+                }, new Handler(Looper.getMainLooper()));
+                context.registerReceiver(new BroadcastReceiver() {
+                    @Override
+                    public void onReceive(Context receiverContext, Intent intent) {
+                        try {
+                            cameras.setTorchMode(id, !torchOn);
+                        } catch (Throwable t) {
+                            log("NothingTweaks: [EssentialKey] Torch toggle failed: " + t.getMessage());
+                        }
+                    }
+                }, new IntentFilter("com.alrarex.nothingos.action.TOGGLE_TORCH"), Context.RECEIVER_EXPORTED);
+                return;
+            }
+        } catch (Throwable t) {
+            log("NothingTweaks: [EssentialKey] Torch receiver failed: " + t.getMessage());
+        }
     }
 
     // ── Helpers ──

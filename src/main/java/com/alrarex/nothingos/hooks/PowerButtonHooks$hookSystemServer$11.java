@@ -1,6 +1,6 @@
 /*
  * After hook on PhoneWindowManager.getMaxMultiPressPowerCount: while a custom app is configured, the
- * power key rule counts presses up to at least two, so a double press is seen as one.
+ * power key rule counts presses up to at least two, so a double press is recognised as one.
  */
 package com.alrarex.nothingos.hooks;
 

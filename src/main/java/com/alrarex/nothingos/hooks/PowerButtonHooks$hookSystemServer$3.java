@@ -1,6 +1,7 @@
 /*
  * Before hook on GestureLauncherService.interceptPowerKeyDown: while a custom app is configured,
- * the service's cached gesture switch is turned on before it looks at the press.
+ * the service's cached gesture switch is turned on before it looks at the press; otherwise the
+ * service recomputes it from its own settings, undoing an earlier override.
  */
 package com.alrarex.nothingos.hooks;
 
@@ -19,6 +20,8 @@ public final class PowerButtonHooks$hookSystemServer$3 extends XC_MethodHook {
         if (this.$prefs.getBoolean(PowerButtonHooks.KEY_CUSTOM_APP, false)
                 && this.$prefs.getString(PowerButtonHooks.KEY_APP, "").length() > 0) {
             XposedHelpers.setBooleanField(methodHookParam.thisObject, "mCameraDoubleTapPowerEnabled", true);
+        } else {
+            XposedHelpers.callMethod(methodHookParam.thisObject, "updateCameraDoubleTapPowerEnabled");
         }
     }
 }

@@ -10,6 +10,7 @@ import android.content.res.Resources
 import android.graphics.Rect
 import android.hardware.health.HealthInfo
 import android.os.Bundle
+import android.util.MutableBoolean
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.widget.FrameLayout
@@ -17,7 +18,15 @@ import androidx.preference.PreferenceManager
 import androidx.preference.PreferenceScreen
 
 class GestureLauncherService {
+    @JvmField var mCameraDoubleTapPowerEnabled = false
+
     fun isCameraDoubleTapPowerEnabled(resources: Resources?) = false
+
+    fun updateCameraDoubleTapPowerEnabled() {
+        mCameraDoubleTapPowerEnabled = isCameraDoubleTapPowerEnabled(null)
+    }
+
+    fun interceptPowerKeyDown(event: KeyEvent?, interactive: Boolean, outLaunched: MutableBoolean?) = false
 }
 
 class NtEssentialKeyImpl {

@@ -5,6 +5,12 @@ import android.graphics.Rect
 import android.hardware.health.HealthInfo
 import android.os.BatteryManager
 import android.os.Bundle
+import android.util.MutableBoolean
+import android.app.Application
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
+import java.time.Duration
+import org.robolectric.shadows.ShadowCameraCharacteristics
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.MotionEvent
@@ -137,6 +143,15 @@ class XposedInitTest {
         put(PowerButtonHooks.KEY_CUSTOM_APP, true)
         put(PowerButtonHooks.KEY_APP, "com.example.app")
         assertEquals(true, XposedBridge.invokeHooked(enabled, service, app.resources))
+
+        // A press takes the gesture over; with the switch off the next press gives it back.
+        val press = service.javaClass.getDeclaredMethod("interceptPowerKeyDown", KeyEvent::class.java, Boolean::class.javaPrimitiveType, MutableBoolean::class.java)
+        val taken = service.javaClass.getField("mCameraDoubleTapPowerEnabled")
+        XposedBridge.invokeHooked(press, service, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_POWER), true, MutableBoolean(false))
+        assertTrue(taken.getBoolean(service))
+        put(PowerButtonHooks.KEY_CUSTOM_APP, false)
+        XposedBridge.invokeHooked(press, service, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_POWER), true, MutableBoolean(false))
+        assertFalse(taken.getBoolean(service))
     }
 
     @Test
@@ -148,6 +163,26 @@ class XposedInitTest {
         put("pref_essential_long_action", EssentialKeyHooks.ACTION_NONE)
         XposedBridge.invokeHooked(onRecord, impl, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_UNKNOWN))
         assertEquals(1, XposedHelpers.getIntField(impl, "recorded"))
+    }
+
+    @Test
+    fun essentialFlashlightPressTogglesTheTorchInSystemUi() {
+        val cameras = app.getSystemService(CameraManager::class.java)
+        shadowOf(cameras).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics().also {
+            shadowOf(it).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true)
+        })
+        val impl = XposedHelpers.newInstance(target("com.android.server.wm.NtEssentialKeyImpl"))
+        XposedBridge.invokeHooked(Application::class.java.getDeclaredMethod("onCreate"), app)
+        put("pref_essential_single_action", EssentialKeyHooks.ACTION_FLASHLIGHT)
+        val onRecord = impl.javaClass.getDeclaredMethod("onRecord", KeyEvent::class.java)
+        val keyLooper = (XposedHelpers.getObjectField(entry, "modules") as List<*>).filterIsInstance<EssentialKeyHooks>().single().handler.looper
+        fun press(): Boolean {
+            listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { XposedBridge.invokeHooked(onRecord, impl, KeyEvent(it, KeyEvent.KEYCODE_UNKNOWN)) }
+            shadowOf(keyLooper).idleFor(Duration.ofMillis(300))
+            shadowOf(Looper.getMainLooper()).idle()
+            return shadowOf(cameras).getTorchMode("0")
+        }
+        assertEquals(listOf(true, false), listOf(press(), press()))
     }
 
     @Test
