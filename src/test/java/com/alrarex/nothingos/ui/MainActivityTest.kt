@@ -64,12 +64,6 @@ class MainActivityTest {
         RemotePreferenceProvider.Companion.getCONTENT_URI(), RemotePreferenceProvider.METHOD_GET_ALL, null, null
     )!!
 
-    private fun layOut() {
-        val root = activity.window.decorView
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY))
-        root.layout(0, 0, 1080, 2400)
-    }
-
     private fun menuRow(title: Int) = ArrayList<View>().also {
         activity.findViewById<View>(R.id.menu_sections).findViewsWithText(it, activity.getString(title), View.FIND_VIEWS_WITH_TEXT)
     }.single().parent as View
@@ -92,9 +86,11 @@ class MainActivityTest {
         assertTrue(texts.containsAll(listOf(activity.getString(R.string.menu_device), activity.getString(R.string.cat_battery), "Version 1.0")))
         assertEquals(View.GONE, activity.findViewById<View>(R.id.settings_container).visibility)
 
-        layOut()
+        val root = activity.window.decorView
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 2400)
         val bitmap = Bitmap.createBitmap(1080, 2400, Bitmap.Config.ARGB_8888)
-        activity.window.decorView.draw(Canvas(bitmap))
+        root.draw(Canvas(bitmap))
         File("target/main-activity.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 
@@ -106,7 +102,6 @@ class MainActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.settings_container).visibility)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.status_card).visibility)
         assertEquals(activity.getString(R.string.cat_battery), activity.findViewById<CollapsingToolbarLayout>(R.id.collapsing_toolbar).title)
-
         assertNotNull(activity.findViewById<Toolbar>(R.id.toolbar).navigationIcon)
 
         activity.onBackPressedDispatcher.onBackPressed()
