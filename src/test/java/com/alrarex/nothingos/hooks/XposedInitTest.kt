@@ -1,17 +1,15 @@
 package com.alrarex.nothingos.hooks
 
+import android.app.Application
 import android.content.res.Resources
 import android.graphics.Rect
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
 import android.hardware.health.HealthInfo
 import android.os.BatteryManager
 import android.os.Bundle
-import android.util.MutableBoolean
-import android.app.Application
-import android.hardware.camera2.CameraCharacteristics
-import android.hardware.camera2.CameraManager
-import java.time.Duration
-import org.robolectric.shadows.ShadowCameraCharacteristics
 import android.os.Looper
+import android.util.MutableBoolean
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
@@ -23,6 +21,7 @@ import de.robv.android.xposed.callbacks.XC_LoadPackage
 import java.io.ByteArrayOutputStream
 import java.io.DataInputStream
 import java.io.DataOutputStream
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -33,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCameraCharacteristics
 
 private val SCOPE = listOf("android", "com.android.systemui", "com.android.settings")
 
