@@ -8,6 +8,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.BatteryManager
+import android.os.Handler
 import android.os.IBinder
 import de.robv.android.xposed.XC_MethodHook
 import de.robv.android.xposed.XposedBridge
@@ -28,6 +29,7 @@ class BatteryCapHooks : HookModule {
         const val KEY_ENABLED = "pref_battery_cap_enabled"
         const val KEY_LEVEL = "pref_battery_cap_level"
         const val KEY_NOTIFY = "pref_battery_cap_notify"
+        private const val SENDER_PERMISSION = "com.alrarex.nothingos.permission.PREFERENCES_CHANGED"
 
         private const val NOTIFICATION_CHANNEL_ID = "battery_cap_channel"
         private const val NOTIFICATION_ID = 8080
@@ -135,7 +137,7 @@ class BatteryCapHooks : HookModule {
                         val phase = mh.args[0] as? Int ?: return
                         // 1000 = SystemService.PHASE_BOOT_COMPLETED
                         if (phase == 1000 && !isCapped) {
-                            setHardwareChargingEnabled(true, cl)
+                            setHardwareChargingEnabled(true, cl, force = true)
                         }
                     }
                 }
@@ -188,16 +190,19 @@ class BatteryCapHooks : HookModule {
                         onPreferencesChanged()
                     }
                 }
+                // Only a sender holding the app's signature permission reaches the receiver.
                 try {
                     val method = ctx.javaClass.getMethod(
                         "registerReceiver",
                         BroadcastReceiver::class.java,
                         IntentFilter::class.java,
+                        String::class.java,
+                        Handler::class.java,
                         Int::class.javaPrimitiveType
                     )
-                    method.invoke(ctx, receiver, filter, 2)
+                    method.invoke(ctx, receiver, filter, SENDER_PERMISSION, null, 2)
                 } catch (_: Throwable) {
-                    ctx.registerReceiver(receiver, filter)
+                    ctx.registerReceiver(receiver, filter, SENDER_PERMISSION, null)
                 }
                 receiverRegistered = true
                 XposedBridge.log("NothingTweaks: [BatteryCap] Dynamic BATTERY_CAP_CHANGED receiver registered")

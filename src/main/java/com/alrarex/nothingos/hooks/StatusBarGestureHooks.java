@@ -92,7 +92,8 @@ public final class StatusBarGestureHooks implements HookModule {
     private long firstTapUpTime;
     /**
      * Set on the second DOWN of a double tap; while true, every touch hook consumes events until
-     * an UP or CANCEL clears it, so the rest of that gesture never reaches system UI.
+     * an UP or CANCEL, or a new DOWN through handleTouch, clears it, so the rest of that gesture
+     * never reaches system UI.
      */
     boolean isDoubleTapSleeping;
     /**
@@ -153,8 +154,9 @@ public final class StatusBarGestureHooks implements HookModule {
                         dispatchTouchDepth++;
 
                         // After a double tap has triggered sleep, the remaining events of that
-                        // touch are swallowed, with UP or CANCEL ending the state.
-                        if (isDoubleTapSleeping) {
+                        // touch are swallowed, with UP or CANCEL ending the state; a new DOWN goes
+                        // on to handleTouch, which clears a state whose UP or CANCEL never came.
+                        if (isDoubleTapSleeping && !(param.args[0] instanceof MotionEvent down && down.getActionMasked() == MotionEvent.ACTION_DOWN)) {
                             MotionEvent ev = param.args[0] instanceof MotionEvent ? (MotionEvent) param.args[0] : null;
                             if ((ev != null && ev.getActionMasked() == MotionEvent.ACTION_UP) || 
                                 (ev != null && ev.getActionMasked() == MotionEvent.ACTION_CANCEL)) {
@@ -220,7 +222,7 @@ public final class StatusBarGestureHooks implements HookModule {
                                 if (isDispatchingCancel) return;
                                 if (dispatchTouchDepth > 0) return;
 
-                                if (isDoubleTapSleeping) {
+                                if (isDoubleTapSleeping && !(param.args[0] instanceof MotionEvent down && down.getActionMasked() == MotionEvent.ACTION_DOWN)) {
                                     MotionEvent ev = param.args[0] instanceof MotionEvent ? (MotionEvent) param.args[0] : null;
                                     if ((ev != null && ev.getActionMasked() == MotionEvent.ACTION_UP) || 
                                         (ev != null && ev.getActionMasked() == MotionEvent.ACTION_CANCEL)) {

@@ -1,6 +1,9 @@
 package com.alrarex.nothingos.hooks
 
 import android.app.Application
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageInfo
 import android.content.res.Resources
 import android.graphics.Rect
 import android.hardware.camera2.CameraCharacteristics
@@ -9,6 +12,7 @@ import android.hardware.health.HealthInfo
 import android.os.BatteryManager
 import android.os.Bundle
 import android.os.Looper
+import android.os.PowerManager
 import android.util.MutableBoolean
 import android.view.KeyEvent
 import android.view.MotionEvent
@@ -196,6 +200,39 @@ class XposedInitTest {
         assertEquals(false, slide())
         put(StatusBarGestureHooks.PREF_KEY, true)
         assertEquals(true, slide())
+    }
+
+    @Test
+    fun aLostUpAfterDoubleTapSleepDoesNotSwallowTheNextTouch() {
+        val view = XposedHelpers.newInstance(target("com.android.systemui.shade.NotificationShadeWindowView"), app) as View
+        val dispatch = view.javaClass.getDeclaredMethod("dispatchTouchEvent", MotionEvent::class.java)
+        fun touch(action: Int) = XposedBridge.invokeHooked(dispatch, view, MotionEvent.obtain(0, 0, action, 10f, 5f, 0))
+        put(StatusBarGestureHooks.PREF_DT2S_KEY, true)
+        touch(MotionEvent.ACTION_DOWN)
+        touch(MotionEvent.ACTION_UP)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertEquals(true, touch(MotionEvent.ACTION_DOWN))
+        // The second tap's UP never arrives; the screen is turned on again and touched.
+        shadowOf(app.getSystemService(PowerManager::class.java)).setIsInteractive(true)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(false, touch(MotionEvent.ACTION_DOWN))
+    }
+
+    @Test
+    fun batteryCapTakesItsBroadcastFromThisAppAlone() {
+        val service = XposedBridge.invokeHooked(target("com.android.server.BatteryService").getDeclaredConstructor(Context::class.java), null, app)
+        val health = XposedHelpers.getObjectField(service, "mHealthInfo") as HealthInfo
+        health.batteryLevel = 90
+        health.batteryStatus = BatteryManager.BATTERY_STATUS_CHARGING
+        fun Context.capOn() {
+            sendBroadcast(Intent("com.alrarex.nothingos.BATTERY_CAP_CHANGED").putExtra(BatteryCapHooks.KEY_ENABLED, true))
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.example.other" })
+        app.createPackageContext("com.example.other", 0).capOn()
+        assertEquals(BatteryManager.BATTERY_STATUS_CHARGING, health.batteryStatus)
+        app.capOn()
+        assertEquals(BatteryManager.BATTERY_STATUS_NOT_CHARGING, health.batteryStatus)
     }
 
     @Test
