@@ -163,12 +163,13 @@ object SettingsBuilder {
          */
         var currentCategory: Any? = null
 
+        var parser: XmlResourceParser? = null
         try {
             // The parser is walked event by event and END_TAG is ignored, so XML nesting is not
             // tracked. A row tag after a category closes still goes into that category until the
             // next PreferenceCategory starts. Any exception ends the loop, but rows already added
             // stay in place.
-            val xmlRes = moduleContext.resources.getXml(R.xml.preferences)
+            val xmlRes = moduleContext.resources.getXml(R.xml.preferences).also { parser = it }
             var eventType = xmlRes.eventType
             while (eventType != XmlPullParser.END_DOCUMENT) {
                 if (eventType == XmlPullParser.START_TAG) {
@@ -300,6 +301,8 @@ object SettingsBuilder {
                 eventType = xmlRes.next()
             }
         } catch (_: Throwable) {
+        } finally {
+            parser?.close()
         }
 
         // About & Credits category

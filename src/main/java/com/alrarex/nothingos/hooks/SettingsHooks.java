@@ -275,13 +275,13 @@ public final class SettingsHooks implements HookModule {
                 int i;
                 int i2;
                 try {
+                    field.setAccessible(true);
                     i = field.getInt(newInstance);
                     i2 = field.getInt(newInstance2);
                 } catch (Throwable e) {
                     continue;
                 }
                 try {
-                    field.setAccessible(true);
                     field.setInt(newInstance, 1);
                     field.setInt(newInstance2, 2);
                 } catch (Throwable e) {

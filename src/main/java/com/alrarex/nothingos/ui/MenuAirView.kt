@@ -249,9 +249,9 @@ internal class MenuAirView(
         var bottom = top + panel.height
         // Fixed panels shrink to a square of at most fixedSize, centered inside their padding.
         if (fixed && fixedSize > 0f) {
-            val innerLeft = panel.paddingStart.toFloat()
+            val innerLeft = panel.paddingLeft.toFloat()
             val innerTop = panel.paddingTop.toFloat()
-            val innerWidth = (panel.width - innerLeft - panel.paddingEnd)
+            val innerWidth = (panel.width - innerLeft - panel.paddingRight)
                 .coerceAtLeast(0f)
             val innerHeight = (panel.height - innerTop - panel.paddingBottom)
                 .coerceAtLeast(0f)
