@@ -18,14 +18,13 @@ import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.FragmentContainerView;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.alrarex.nothingos.R;
 import com.alrarex.nothingos.ui.MenuAirView;
-
-import unnamed.ViewFinder;
 
 public final class ActivityMainBinding {
     public final ImageButton actionRestart;
@@ -82,46 +81,46 @@ public final class ActivityMainBinding {
      */
     public static ActivityMainBinding bind(View view) {
         int i = R.id.action_restart;
-        ImageButton imageButton = (ImageButton) ViewFinder.findChildViewById(view, i);
+        ImageButton imageButton = ViewBindings.findChildViewById(view, i);
         if (imageButton != null) {
             i = R.id.action_search;
-            ImageButton imageButton2 = (ImageButton) ViewFinder.findChildViewById(view, i);
+            ImageButton imageButton2 = ViewBindings.findChildViewById(view, i);
             if (imageButton2 != null) {
                 i = R.id.app_bar;
-                AppBarLayout appBarLayout = (AppBarLayout) ViewFinder.findChildViewById(view, i);
+                AppBarLayout appBarLayout = ViewBindings.findChildViewById(view, i);
                 if (appBarLayout != null) {
                     i = R.id.collapsing_toolbar;
-                    CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) ViewFinder.findChildViewById(view, i);
+                    CollapsingToolbarLayout collapsingToolbarLayout = ViewBindings.findChildViewById(view, i);
                     if (collapsingToolbarLayout != null) {
                         i = R.id.content_scroll;
-                        NestedScrollView nestedScrollView = (NestedScrollView) ViewFinder.findChildViewById(view, i);
+                        NestedScrollView nestedScrollView = ViewBindings.findChildViewById(view, i);
                         if (nestedScrollView != null) {
                             i = R.id.menu_air;
-                            MenuAirView menuAirView = (MenuAirView) ViewFinder.findChildViewById(view, i);
+                            MenuAirView menuAirView = ViewBindings.findChildViewById(view, i);
                             if (menuAirView != null) {
                                 i = R.id.menu_sections;
-                                LinearLayout linearLayout = (LinearLayout) ViewFinder.findChildViewById(view, i);
+                                LinearLayout linearLayout = ViewBindings.findChildViewById(view, i);
                                 if (linearLayout != null) {
                                     i = R.id.root;
-                                    FrameLayout frameLayout = (FrameLayout) ViewFinder.findChildViewById(view, i);
+                                    FrameLayout frameLayout = ViewBindings.findChildViewById(view, i);
                                     if (frameLayout != null) {
                                         i = R.id.settings_container;
-                                        FragmentContainerView fragmentContainerView = (FragmentContainerView) ViewFinder.findChildViewById(view, i);
+                                        FragmentContainerView fragmentContainerView = ViewBindings.findChildViewById(view, i);
                                         if (fragmentContainerView != null) {
                                             i = R.id.status_card;
-                                            LinearLayout linearLayout2 = (LinearLayout) ViewFinder.findChildViewById(view, i);
+                                            LinearLayout linearLayout2 = ViewBindings.findChildViewById(view, i);
                                             if (linearLayout2 != null) {
                                                 i = R.id.status_desc;
-                                                TextView textView = (TextView) ViewFinder.findChildViewById(view, i);
+                                                TextView textView = ViewBindings.findChildViewById(view, i);
                                                 if (textView != null) {
                                                     i = R.id.status_light;
-                                                    View statusLightView = ViewFinder.findChildViewById(view, i);
+                                                    View statusLightView = ViewBindings.findChildViewById(view, i);
                                                     if (statusLightView != null) {
                                                         i = R.id.status_title;
-                                                        TextView textView2 = (TextView) ViewFinder.findChildViewById(view, i);
+                                                        TextView textView2 = ViewBindings.findChildViewById(view, i);
                                                         if (textView2 != null) {
                                                             i = R.id.toolbar;
-                                                            MaterialToolbar materialToolbar = (MaterialToolbar) ViewFinder.findChildViewById(view, i);
+                                                            MaterialToolbar materialToolbar = ViewBindings.findChildViewById(view, i);
                                                             if (materialToolbar != null) {
                                                                 // Reached only when all fourteen lookups succeeded.
                                                                 // The cast of view to FrameLayout happens only here,

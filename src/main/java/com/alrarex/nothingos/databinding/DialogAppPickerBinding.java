@@ -14,13 +14,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.alrarex.nothingos.R;
-
-import unnamed.ViewFinder;
 
 public final class DialogAppPickerBinding {
     public final FrameLayout appsListContainer;
@@ -48,22 +47,22 @@ public final class DialogAppPickerBinding {
      */
     public static DialogAppPickerBinding bind(View view) {
         int i = R.id.apps_list_container;
-        FrameLayout frameLayout = (FrameLayout) ViewFinder.findChildViewById(view, i);
+        FrameLayout frameLayout = ViewBindings.findChildViewById(view, i);
         if (frameLayout != null) {
             i = R.id.apps_loading;
-            CircularProgressIndicator circularProgressIndicator = (CircularProgressIndicator) ViewFinder.findChildViewById(view, i);
+            CircularProgressIndicator circularProgressIndicator = ViewBindings.findChildViewById(view, i);
             if (circularProgressIndicator != null) {
                 i = R.id.apps_recycler_view;
-                RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(view, i);
+                RecyclerView recyclerView = ViewBindings.findChildViewById(view, i);
                 if (recyclerView != null) {
                     i = R.id.no_apps_found;
-                    TextView textView = (TextView) ViewFinder.findChildViewById(view, i);
+                    TextView textView = ViewBindings.findChildViewById(view, i);
                     if (textView != null) {
                         i = R.id.search_edit_text;
-                        TextInputEditText textInputEditText = (TextInputEditText) ViewFinder.findChildViewById(view, i);
+                        TextInputEditText textInputEditText = ViewBindings.findChildViewById(view, i);
                         if (textInputEditText != null) {
                             i = R.id.search_input_layout;
-                            TextInputLayout textInputLayout = (TextInputLayout) ViewFinder.findChildViewById(view, i);
+                            TextInputLayout textInputLayout = ViewBindings.findChildViewById(view, i);
                             if (textInputLayout != null) {
                                 // The root is cast to LinearLayout only here, so a wrong root type
                                 // surfaces as ClassCastException only after all six children were

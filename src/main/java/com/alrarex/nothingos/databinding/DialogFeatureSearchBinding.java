@@ -15,12 +15,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.alrarex.nothingos.R;
-
-import unnamed.ViewFinder;
 
 public final class DialogFeatureSearchBinding {
     public final FrameLayout featureResultsContainer;
@@ -46,19 +45,19 @@ public final class DialogFeatureSearchBinding {
      */
     public static DialogFeatureSearchBinding bind(View view) {
         int i = R.id.feature_results_container;
-        FrameLayout frameLayout = (FrameLayout) ViewFinder.findChildViewById(view, i);
+        FrameLayout frameLayout = ViewBindings.findChildViewById(view, i);
         if (frameLayout != null) {
             i = R.id.feature_results_recycler;
-            RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(view, i);
+            RecyclerView recyclerView = ViewBindings.findChildViewById(view, i);
             if (recyclerView != null) {
                 i = R.id.no_features_found;
-                TextView textView = (TextView) ViewFinder.findChildViewById(view, i);
+                TextView textView = ViewBindings.findChildViewById(view, i);
                 if (textView != null) {
                     i = R.id.search_edit_text;
-                    TextInputEditText textInputEditText = (TextInputEditText) ViewFinder.findChildViewById(view, i);
+                    TextInputEditText textInputEditText = ViewBindings.findChildViewById(view, i);
                     if (textInputEditText != null) {
                         i = R.id.search_input_layout;
-                        TextInputLayout textInputLayout = (TextInputLayout) ViewFinder.findChildViewById(view, i);
+                        TextInputLayout textInputLayout = ViewBindings.findChildViewById(view, i);
                         if (textInputLayout != null) {
                             return new DialogFeatureSearchBinding((LinearLayout) view, frameLayout, recyclerView, textView, textInputEditText, textInputLayout);
                         }

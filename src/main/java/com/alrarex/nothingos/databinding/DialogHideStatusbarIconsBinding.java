@@ -13,10 +13,10 @@ import android.view.ViewGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.viewbinding.ViewBindings;
+
 import com.google.android.material.materialswitch.MaterialSwitch;
 import com.alrarex.nothingos.R;
-
-import unnamed.ViewFinder;
 
 public final class DialogHideStatusbarIconsBinding {
     public final TextView dialogDescription;
@@ -53,28 +53,28 @@ public final class DialogHideStatusbarIconsBinding {
      */
     public static DialogHideStatusbarIconsBinding bind(View view) {
         int i = R.id.dialog_description;
-        TextView textView = (TextView) ViewFinder.findChildViewById(view, i);
+        TextView textView = ViewBindings.findChildViewById(view, i);
         if (textView != null) {
             i = R.id.switch_hide_alarm;
-            MaterialSwitch materialSwitch = (MaterialSwitch) ViewFinder.findChildViewById(view, i);
+            MaterialSwitch materialSwitch = ViewBindings.findChildViewById(view, i);
             if (materialSwitch != null) {
                 i = R.id.switch_hide_clock;
-                MaterialSwitch materialSwitch2 = (MaterialSwitch) ViewFinder.findChildViewById(view, i);
+                MaterialSwitch materialSwitch2 = ViewBindings.findChildViewById(view, i);
                 if (materialSwitch2 != null) {
                     i = R.id.switch_hide_dual_sim;
-                    MaterialSwitch materialSwitch3 = (MaterialSwitch) ViewFinder.findChildViewById(view, i);
+                    MaterialSwitch materialSwitch3 = ViewBindings.findChildViewById(view, i);
                     if (materialSwitch3 != null) {
                         i = R.id.switch_hide_mute;
-                        MaterialSwitch materialSwitch4 = (MaterialSwitch) ViewFinder.findChildViewById(view, i);
+                        MaterialSwitch materialSwitch4 = ViewBindings.findChildViewById(view, i);
                         if (materialSwitch4 != null) {
                             i = R.id.switch_hide_network_type;
-                            MaterialSwitch materialSwitch5 = (MaterialSwitch) ViewFinder.findChildViewById(view, i);
+                            MaterialSwitch materialSwitch5 = ViewBindings.findChildViewById(view, i);
                             if (materialSwitch5 != null) {
                                 i = R.id.switch_hide_sim1;
-                                MaterialSwitch materialSwitch6 = (MaterialSwitch) ViewFinder.findChildViewById(view, i);
+                                MaterialSwitch materialSwitch6 = ViewBindings.findChildViewById(view, i);
                                 if (materialSwitch6 != null) {
                                     i = R.id.switch_hide_sim2;
-                                    MaterialSwitch materialSwitch7 = (MaterialSwitch) ViewFinder.findChildViewById(view, i);
+                                    MaterialSwitch materialSwitch7 = ViewBindings.findChildViewById(view, i);
                                     if (materialSwitch7 != null) {
                                         // The root is cast to ScrollView only after every child is
                                         // present, so a wrong root type shows up as

@@ -10,10 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import androidx.viewbinding.ViewBindings;
+
 import com.google.android.material.appbar.MaterialToolbar;
 import com.alrarex.nothingos.R;
-
-import unnamed.ViewFinder;
 
 public final class DialogIconPackAppsBinding {
     public final MaterialToolbar iconPackAppsToolbar;
@@ -31,7 +31,7 @@ public final class DialogIconPackAppsBinding {
      */
     public static DialogIconPackAppsBinding bind(View view) {
         int i = R.id.icon_pack_apps_toolbar;
-        MaterialToolbar materialToolbar = (MaterialToolbar) ViewFinder.findChildViewById(view, i);
+        MaterialToolbar materialToolbar = ViewBindings.findChildViewById(view, i);
         if (materialToolbar != null) {
             return new DialogIconPackAppsBinding((LinearLayout) view, materialToolbar);
         }

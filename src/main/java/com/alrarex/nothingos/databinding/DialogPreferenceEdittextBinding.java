@@ -13,10 +13,9 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatEditText;
+import androidx.viewbinding.ViewBindings;
 
 import com.alrarex.nothingos.R;
-
-import unnamed.ViewFinder;
 
 public final class DialogPreferenceEdittextBinding {
     public final TextView dialogMessage;
@@ -36,10 +35,10 @@ public final class DialogPreferenceEdittextBinding {
      */
     public static DialogPreferenceEdittextBinding bind(View view) {
         int i = R.id.dialog_message;
-        TextView textView = (TextView) ViewFinder.findChildViewById(view, i);
+        TextView textView = ViewBindings.findChildViewById(view, i);
         if (textView != null) {
             i = R.id.edit_text;
-            AppCompatEditText appCompatEditText = (AppCompatEditText) ViewFinder.findChildViewById(view, i);
+            AppCompatEditText appCompatEditText = ViewBindings.findChildViewById(view, i);
             if (appCompatEditText != null) {
                 return new DialogPreferenceEdittextBinding((ScrollView) view, textView, appCompatEditText);
             }

@@ -17,11 +17,10 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.materialswitch.MaterialSwitch;
 import com.alrarex.nothingos.R;
-
-import unnamed.ViewFinder;
 
 public final class DialogVolumeStepsBinding {
 
@@ -111,55 +110,55 @@ public final class DialogVolumeStepsBinding {
         // R.id.seekbar_media at the break, and the message names that ID.
         missingId: {
             id = R.id.dialog_description;
-            final TextView dialogDescription = ViewFinder.findChildViewById(view, id);
+            final TextView dialogDescription = ViewBindings.findChildViewById(view, id);
             if (dialogDescription == null) {
                 break missingId;
             }
 
             id = R.id.seekbar_alarm;
-            final SeekBar seekbarAlarm = ViewFinder.findChildViewById(view, id);
+            final SeekBar seekbarAlarm = ViewBindings.findChildViewById(view, id);
             if (seekbarAlarm == null) {
                 break missingId;
             }
 
             id = R.id.seekbar_media;
-            final SeekBar seekbarMedia = ViewFinder.findChildViewById(view, id);
+            final SeekBar seekbarMedia = ViewBindings.findChildViewById(view, id);
             if (seekbarMedia == null) {
                 break missingId;
             }
 
             id = R.id.seekbar_ring;
-            final SeekBar seekbarRing = ViewFinder.findChildViewById(view, id);
+            final SeekBar seekbarRing = ViewBindings.findChildViewById(view, id);
             if (seekbarRing == null) {
                 break missingId;
             }
 
             id = R.id.sliders_container;
-            final LinearLayout slidersContainer = ViewFinder.findChildViewById(view, id);
+            final LinearLayout slidersContainer = ViewBindings.findChildViewById(view, id);
             if (slidersContainer == null) {
                 break missingId;
             }
 
             id = R.id.switch_enabled;
-            final MaterialSwitch switchEnabled = ViewFinder.findChildViewById(view, id);
+            final MaterialSwitch switchEnabled = ViewBindings.findChildViewById(view, id);
             if (switchEnabled == null) {
                 break missingId;
             }
 
             id = R.id.text_alarm_value;
-            final TextView textAlarmValue = ViewFinder.findChildViewById(view, id);
+            final TextView textAlarmValue = ViewBindings.findChildViewById(view, id);
             if (textAlarmValue == null) {
                 break missingId;
             }
 
             id = R.id.text_media_value;
-            final TextView textMediaValue = ViewFinder.findChildViewById(view, id);
+            final TextView textMediaValue = ViewBindings.findChildViewById(view, id);
             if (textMediaValue == null) {
                 break missingId;
             }
 
             id = R.id.text_ring_value;
-            final TextView textRingValue = ViewFinder.findChildViewById(view, id);
+            final TextView textRingValue = ViewBindings.findChildViewById(view, id);
             if (textRingValue == null) {
                 break missingId;
             }

@@ -16,10 +16,9 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
 
 import com.alrarex.nothingos.R;
-
-import unnamed.ViewFinder;
 
 public final class FooterAboutBinding {
 
@@ -109,43 +108,43 @@ public final class FooterAboutBinding {
         // reports btn_report_bug, and the later five IDs are never checked.
         missingId: {
             id = R.id.btn_developer_profile;
-            final LinearLayout btnDeveloperProfile = ViewFinder.findChildViewById(view, id);
+            final LinearLayout btnDeveloperProfile = ViewBindings.findChildViewById(view, id);
             if (btnDeveloperProfile == null) {
                 break missingId;
             }
 
             id = R.id.btn_github_project;
-            final ImageButton btnGithubProject = ViewFinder.findChildViewById(view, id);
+            final ImageButton btnGithubProject = ViewBindings.findChildViewById(view, id);
             if (btnGithubProject == null) {
                 break missingId;
             }
 
             id = R.id.btn_report_bug;
-            final ImageButton btnReportBug = ViewFinder.findChildViewById(view, id);
+            final ImageButton btnReportBug = ViewBindings.findChildViewById(view, id);
             if (btnReportBug == null) {
                 break missingId;
             }
 
             id = R.id.btn_request_feature;
-            final ImageButton btnRequestFeature = ViewFinder.findChildViewById(view, id);
+            final ImageButton btnRequestFeature = ViewBindings.findChildViewById(view, id);
             if (btnRequestFeature == null) {
                 break missingId;
             }
 
             id = R.id.footer_dev_handle;
-            final TextView footerDevHandle = ViewFinder.findChildViewById(view, id);
+            final TextView footerDevHandle = ViewBindings.findChildViewById(view, id);
             if (footerDevHandle == null) {
                 break missingId;
             }
 
             id = R.id.footer_dev_header;
-            final TextView footerDevHeader = ViewFinder.findChildViewById(view, id);
+            final TextView footerDevHeader = ViewBindings.findChildViewById(view, id);
             if (footerDevHeader == null) {
                 break missingId;
             }
 
             id = R.id.footer_dev_name;
-            final TextView footerDevName = ViewFinder.findChildViewById(view, id);
+            final TextView footerDevName = ViewBindings.findChildViewById(view, id);
             if (footerDevName == null) {
                 break missingId;
             }
@@ -156,7 +155,7 @@ public final class FooterAboutBinding {
             final LinearLayout footerRoot = (LinearLayout) view;
 
             id = R.id.footer_version;
-            final TextView footerVersion = ViewFinder.findChildViewById(view, id);
+            final TextView footerVersion = ViewBindings.findChildViewById(view, id);
             if (footerVersion == null) {
                 break missingId;
             }

@@ -15,11 +15,10 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.checkbox.MaterialCheckBox;
 import com.alrarex.nothingos.R;
-
-import unnamed.ViewFinder;
 
 public final class ItemAppPickerBinding {
 
@@ -87,31 +86,31 @@ public final class ItemAppPickerBinding {
         // lookups pass, id is R.id.app_package at the break, and app_selected is never looked up.
         missingId: {
             id = R.id.app_icon;
-            final ImageView appIcon = ViewFinder.findChildViewById(view, id);
+            final ImageView appIcon = ViewBindings.findChildViewById(view, id);
             if (appIcon == null) {
                 break missingId;
             }
 
             id = R.id.app_label;
-            final TextView appLabel = ViewFinder.findChildViewById(view, id);
+            final TextView appLabel = ViewBindings.findChildViewById(view, id);
             if (appLabel == null) {
                 break missingId;
             }
 
             id = R.id.app_monochrome_requirement;
-            final TextView appMonochromeRequirement = ViewFinder.findChildViewById(view, id);
+            final TextView appMonochromeRequirement = ViewBindings.findChildViewById(view, id);
             if (appMonochromeRequirement == null) {
                 break missingId;
             }
 
             id = R.id.app_package;
-            final TextView appPackage = ViewFinder.findChildViewById(view, id);
+            final TextView appPackage = ViewBindings.findChildViewById(view, id);
             if (appPackage == null) {
                 break missingId;
             }
 
             id = R.id.app_selected;
-            final MaterialCheckBox appSelected = ViewFinder.findChildViewById(view, id);
+            final MaterialCheckBox appSelected = ViewBindings.findChildViewById(view, id);
             if (appSelected == null) {
                 break missingId;
             }

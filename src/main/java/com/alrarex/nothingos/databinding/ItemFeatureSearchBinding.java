@@ -14,10 +14,9 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
 
 import com.alrarex.nothingos.R;
-
-import unnamed.ViewFinder;
 
 public final class ItemFeatureSearchBinding {
 
@@ -75,19 +74,19 @@ public final class ItemFeatureSearchBinding {
         // and feature_title is not looked up.
         missingId: {
             id = R.id.feature_category;
-            final TextView featureCategory = ViewFinder.findChildViewById(view, id);
+            final TextView featureCategory = ViewBindings.findChildViewById(view, id);
             if (featureCategory == null) {
                 break missingId;
             }
 
             id = R.id.feature_summary;
-            final TextView featureSummary = ViewFinder.findChildViewById(view, id);
+            final TextView featureSummary = ViewBindings.findChildViewById(view, id);
             if (featureSummary == null) {
                 break missingId;
             }
 
             id = R.id.feature_title;
-            final TextView featureTitle = ViewFinder.findChildViewById(view, id);
+            final TextView featureTitle = ViewBindings.findChildViewById(view, id);
             if (featureTitle == null) {
                 break missingId;
             }

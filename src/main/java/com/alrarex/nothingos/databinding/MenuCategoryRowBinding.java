@@ -14,10 +14,9 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
 
 import com.alrarex.nothingos.R;
-
-import unnamed.ViewFinder;
 
 public final class MenuCategoryRowBinding {
 
@@ -72,13 +71,13 @@ public final class MenuCategoryRowBinding {
         // the title lookup.
         missingId: {
             id = R.id.category_icon;
-            final ImageView categoryIcon = ViewFinder.findChildViewById(view, id);
+            final ImageView categoryIcon = ViewBindings.findChildViewById(view, id);
             if (categoryIcon == null) {
                 break missingId;
             }
 
             id = R.id.category_title;
-            final TextView categoryTitle = ViewFinder.findChildViewById(view, id);
+            final TextView categoryTitle = ViewBindings.findChildViewById(view, id);
             if (categoryTitle == null) {
                 break missingId;
             }

@@ -14,10 +14,9 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
 
 import com.alrarex.nothingos.R;
-
-import unnamed.ViewFinder;
 
 public final class MenuSectionBinding {
 
@@ -70,13 +69,13 @@ public final class MenuSectionBinding {
         // section_rows is not checked at all.
         missingId: {
             id = R.id.section_heading;
-            final TextView sectionHeading = ViewFinder.findChildViewById(view, id);
+            final TextView sectionHeading = ViewBindings.findChildViewById(view, id);
             if (sectionHeading == null) {
                 break missingId;
             }
 
             id = R.id.section_rows;
-            final LinearLayout sectionRows = ViewFinder.findChildViewById(view, id);
+            final LinearLayout sectionRows = ViewBindings.findChildViewById(view, id);
             if (sectionRows == null) {
                 break missingId;
             }

@@ -16,11 +16,10 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.card.MaterialCardView;
 import com.alrarex.nothingos.R;
-
-import unnamed.ViewFinder;
 
 public final class PreferenceInfoNoteBinding {
 
@@ -81,13 +80,13 @@ public final class PreferenceInfoNoteBinding {
         // R.id.info_note_card at the break and the two text views are not checked.
         missingId: {
             id = R.id.expand_arrow;
-            final ImageView expandArrow = ViewFinder.findChildViewById(view, id);
+            final ImageView expandArrow = ViewBindings.findChildViewById(view, id);
             if (expandArrow == null) {
                 break missingId;
             }
 
             id = R.id.info_note_card;
-            final MaterialCardView infoNoteCard = ViewFinder.findChildViewById(view, id);
+            final MaterialCardView infoNoteCard = ViewBindings.findChildViewById(view, id);
             if (infoNoteCard == null) {
                 break missingId;
             }
@@ -95,13 +94,13 @@ public final class PreferenceInfoNoteBinding {
             // This is a framework ID, so if it is absent the message carries the android package's
             // name for it rather than a name from this app's R class.
             id = android.R.id.summary;
-            final TextView summary = ViewFinder.findChildViewById(view, id);
+            final TextView summary = ViewBindings.findChildViewById(view, id);
             if (summary == null) {
                 break missingId;
             }
 
             id = android.R.id.title;
-            final TextView title = ViewFinder.findChildViewById(view, id);
+            final TextView title = ViewBindings.findChildViewById(view, id);
             if (title == null) {
                 break missingId;
             }

@@ -14,10 +14,9 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
 
 import com.alrarex.nothingos.R;
-
-import unnamed.ViewFinder;
 
 public final class PreferenceNothingCategoryBinding {
 
@@ -61,7 +60,7 @@ public final class PreferenceNothingCategoryBinding {
         // android.R.id.title is the platform's ID, so a failure message reports it under the
         // android package.
         final int id = android.R.id.title;
-        final TextView title = ViewFinder.findChildViewById(view, id);
+        final TextView title = ViewBindings.findChildViewById(view, id);
         if (title == null) {
             final String missingId = view.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -15,10 +15,9 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
 
 import com.alrarex.nothingos.R;
-
-import unnamed.ViewFinder;
 
 public final class PreferenceNothingRowBinding {
 
@@ -76,19 +75,19 @@ public final class PreferenceNothingRowBinding {
         // title is left unchecked.
         missingId: {
             id = R.id.preference_chevron;
-            final ImageView preferenceChevron = ViewFinder.findChildViewById(view, id);
+            final ImageView preferenceChevron = ViewBindings.findChildViewById(view, id);
             if (preferenceChevron == null) {
                 break missingId;
             }
 
             id = android.R.id.summary;
-            final TextView summary = ViewFinder.findChildViewById(view, id);
+            final TextView summary = ViewBindings.findChildViewById(view, id);
             if (summary == null) {
                 break missingId;
             }
 
             id = android.R.id.title;
-            final TextView title = ViewFinder.findChildViewById(view, id);
+            final TextView title = ViewBindings.findChildViewById(view, id);
             if (title == null) {
                 break missingId;
             }

@@ -15,10 +15,9 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
 
 import com.alrarex.nothingos.R;
-
-import unnamed.ViewFinder;
 
 public final class PreferenceNothingSeekbarBinding {
 
@@ -79,25 +78,25 @@ public final class PreferenceNothingSeekbarBinding {
         // both absent, the break fires at seekbar_value and only that ID is reported.
         missingId: {
             id = R.id.seekbar;
-            final SeekBar seekbar = ViewFinder.findChildViewById(view, id);
+            final SeekBar seekbar = ViewBindings.findChildViewById(view, id);
             if (seekbar == null) {
                 break missingId;
             }
 
             id = R.id.seekbar_value;
-            final TextView seekbarValue = ViewFinder.findChildViewById(view, id);
+            final TextView seekbarValue = ViewBindings.findChildViewById(view, id);
             if (seekbarValue == null) {
                 break missingId;
             }
 
             id = android.R.id.summary;
-            final TextView summary = ViewFinder.findChildViewById(view, id);
+            final TextView summary = ViewBindings.findChildViewById(view, id);
             if (summary == null) {
                 break missingId;
             }
 
             id = android.R.id.title;
-            final TextView title = ViewFinder.findChildViewById(view, id);
+            final TextView title = ViewBindings.findChildViewById(view, id);
             if (title == null) {
                 break missingId;
             }
