@@ -7,14 +7,12 @@ package com.alrarex.nothingos.ui;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.util.TypedValue;
+
+import androidx.core.content.res.ResourcesCompat;
 
 import com.alrarex.nothingos.R;
 
 import java.util.HashMap;
-import java.util.Map;
-
-import unnamed.FontLoader;
 
 /**
  * The three typefaces the UI uses, loaded from font resources once and cached. Falls back
@@ -37,36 +35,25 @@ public final class Fonts {
 
     private Typeface load(Context context, int font) {
 
-        Map cache = Fonts.cache;
-        Object resolved;
-
-        resolved = cache.get(font);
+        Typeface resolved = cache.get(font);
 
         if (resolved == null) {
 
-            ThreadLocal threadLocal = FontLoader.threadLocal;
-
-            // A restricted context skips loading and ends with the default typeface.
-            if (!context.isRestricted()) {
-                resolved = FontLoader.loadFont(context, font, new TypedValue(), 0, null, false, false);
-            }
-            else {
-                resolved = null;
-            }
+            // getFont skips loading for a restricted context, which then ends with the default
+            // typeface.
+            resolved = ResourcesCompat.getFont(context, font);
 
             if (resolved == null) {
                 resolved = Typeface.DEFAULT;
             }
 
-            Object result = resolved;
             // The fallback is cached too, so a font that failed once is not retried while the
             // class stays loaded.
-            cache.put(font, result);
-            resolved = result;
+            cache.put(font, resolved);
 
         }
 
-        return (Typeface)resolved;
+        return resolved;
 
     }
 
