@@ -17,11 +17,14 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.textfield.TextInputEditText;
 import com.alrarex.nothingos.R;
 
@@ -29,10 +32,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import androidx.appcompat.app.AlertDialog;
-import unnamed.AlertParams;
+import org.xmlpull.v1.XmlPullParser;
+
 import kotlin.jvm.functions.Function1;
-import unnamed.DialogBuilder;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Ref;
 import kotlin.jvm.internal.Intrinsics;
@@ -64,11 +66,11 @@ public final class FeatureSearchKt {
             String categoryTitle = "";
             int event = parser.getEventType();
             
-            // The loop advances until the parser reports event 1, and only tags reported as event
-            // 2 are inspected.
-            while (event != 1) {
+            // The loop advances until the parser reports END_DOCUMENT, and only START_TAG events
+            // are inspected.
+            while (event != XmlPullParser.END_DOCUMENT) {
                 
-                if (event == 2) {
+                if (event == XmlPullParser.START_TAG) {
                     
                     if (Intrinsics.areEqual(parser.getName(), "PreferenceCategory")) {
                         
@@ -198,11 +200,11 @@ public final class FeatureSearchKt {
         View resultsContainer = view.findViewById(R.id.feature_results_container);
         AppPickerAdapterKt.applyAppPickerListHeight(resultsContainer, activity);
         // The entries are read once per call, and every text change filters this same list.
-        List<FeatureEntry> entries = loadFeatureEntries((Context) activity);
+        List<FeatureEntry> entries = loadFeatureEntries(activity);
         // The holder stays empty until the dialog is built; the row callback reads it at tap time.
-        var dialogHolder = new Ref.ObjectRef();
+        var dialogHolder = new Ref.ObjectRef<Dialog>();
         FeatureSearchAdapter adapter = new FeatureSearchAdapter(
-                entry -> dismissAndSelect(dialogHolder, onSelected, (FeatureEntry) entry));
+                entry -> dismissAndSelect(dialogHolder, onSelected, entry));
         results.setLayoutManager(new LinearLayoutManager(activity));
         // Without an item animator, each submit redraws the results with no change animations.
         results.setItemAnimator(null);
@@ -214,10 +216,6 @@ public final class FeatureSearchKt {
             public void afterTextChanged(Editable editable) {
 
                 String query;
-                List list = entries;
-                FeatureSearchAdapter adapter1 = adapter;
-                RecyclerView view1 = results;
-                TextView textView = noFeaturesFound;
 
                 // A null editable is treated as an empty query, which clears the results.
                 if (editable != null) {
@@ -231,7 +229,7 @@ public final class FeatureSearchKt {
                     query = "";
                 }
 
-                filterEntries(list, adapter1, view1, textView, query);
+                filterEntries(entries, adapter, results, noFeaturesFound, query);
 
             }
 
@@ -249,25 +247,23 @@ public final class FeatureSearchKt {
         // hidden.
         filterEntries(entries, adapter, results, noFeaturesFound, "");
         
-        var builder = new DialogBuilder(activity);
-        builder.background = activity.getDrawable(R.drawable.dialog_background);
-        AlertParams params = (AlertParams) builder.params;
-        params.title = params.context.getText(R.string.search_features);
-        params.view = view;
-        builder.create();
-        AlertDialog dialog = GlassDialogKt.glass(builder.getView());
-        var dialog2 = dialog;
-        Window window = dialog2.getWindow();
+        var builder = new MaterialAlertDialogBuilder(activity);
+        builder.setBackground(activity.getDrawable(R.drawable.dialog_background));
+        builder.setTitle(R.string.search_features);
+        builder.setView(view);
+        AlertDialog dialog = GlassDialogKt.glass(builder.create());
+        Window window = dialog.getWindow();
         
         if (window != null) {
-            window.setSoftInputMode(20);
+            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
+                    | WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         }
         
         // The dialog is stored before show, so a tap on any row can find and dismiss it.
-        dialogHolder.element = dialog2;
-        dialog2.show();
+        dialogHolder.element = dialog;
+        dialog.show();
         searchEdit.requestFocus();
-        return dialog2;
+        return dialog;
         
     }
 
@@ -284,7 +280,7 @@ public final class FeatureSearchKt {
         // on the device language; surrounding spaces in the query are trimmed.
         String lowercaseQuery = StringsKt.trim(query).toString().toLowerCase(Locale.ROOT);
         
-        List filtered;
+        List<FeatureEntry> filtered;
 
         // An empty or all-whitespace query gives no results rather than the full list.
         if (lowercaseQuery.length() == 0) {
@@ -292,24 +288,22 @@ public final class FeatureSearchKt {
         }
         else {
 
-            filtered = new ArrayList();
+            filtered = new ArrayList<>();
 
-            for (Object entry : entries) {
+            for (FeatureEntry entry : entries) {
 
-                var entry2 = (FeatureEntry)entry;
-                Locale locale = Locale.ROOT;
-                String title = entry2.getTitle().toLowerCase(locale);
+                String title = entry.getTitle().toLowerCase(Locale.ROOT);
 
                 // An entry passes when its title, summary or category title contains the query,
                 // and later fields are lower-cased only when earlier ones miss. Example: the query
                 // "mode" keeps an entry titled "Dark mode" on the title alone.
                 if (StringsKt.indexOf(title, lowercaseQuery, 0, false) < 0) {
 
-                    String summary = entry2.getSummary().toLowerCase(locale);
+                    String summary = entry.getSummary().toLowerCase(Locale.ROOT);
 
                     if (StringsKt.indexOf(summary, lowercaseQuery, 0, false) < 0) {
 
-                        String category = entry2.getCategoryTitle().toLowerCase(locale);
+                        String category = entry.getCategoryTitle().toLowerCase(Locale.ROOT);
 
                         if (StringsKt.indexOf(category, lowercaseQuery, 0, false) < 0) {
                             continue;
@@ -331,18 +325,18 @@ public final class FeatureSearchKt {
         // The no-match view appears only when a non-empty query matches nothing, not in the empty
         // starting state.
         int empty = lowercaseQuery.length() > 0 && filtered.isEmpty()
-                ? 0
-                : 8;
+                ? View.VISIBLE
+                : View.GONE;
 
         emptyView.setVisibility(empty);
 
     }
 
     /** Dismiss the dialog, then hand the tapped entry to the callback. */
-    private static Unit dismissAndSelect(Ref.ObjectRef dialogHolder, Function1<? super FeatureEntry, Unit> onSelected, FeatureEntry entry) {
+    private static Unit dismissAndSelect(Ref.ObjectRef<Dialog> dialogHolder, Function1<? super FeatureEntry, Unit> onSelected, FeatureEntry entry) {
         
         // If the holder is still empty there is nothing to dismiss, but the callback runs anyway.
-        Dialog dialog = (Dialog)dialogHolder.element;
+        Dialog dialog = dialogHolder.element;
         
         if (dialog != null) {
             dialog.dismiss();
