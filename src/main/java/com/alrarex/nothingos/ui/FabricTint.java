@@ -10,10 +10,10 @@ import android.graphics.RuntimeShader;
 
 import androidx.annotation.NonNull;
 
-import unnamed.RandomSource;
+import java.util.concurrent.ThreadLocalRandom;
 
 final class FabricTint {
-    private float start = RandomSource.fraction.get() * 360.0f;
+    private float start = ThreadLocalRandom.current().nextFloat() * 360.0f;
     private float span = nextSpan();
     private float duration = nextDuration();
     private float age;
@@ -23,12 +23,12 @@ final class FabricTint {
     }
 
     private float nextDuration() {
-        return RandomSource.fraction.get() * 8f + 12f;
+        return ThreadLocalRandom.current().nextFloat() * 8f + 12f;
     }
 
     private float nextSpan() {
-        var magnitude = RandomSource.fraction.get() * 85f + 65f;
-        return RandomSource.random.get().nextBoolean() ? magnitude : -magnitude;
+        var magnitude = ThreadLocalRandom.current().nextFloat() * 85f + 65f;
+        return ThreadLocalRandom.current().nextBoolean() ? magnitude : -magnitude;
     }
 
     public void update(@NonNull RuntimeShader target, float delta) {
