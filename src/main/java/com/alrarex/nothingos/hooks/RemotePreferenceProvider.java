@@ -21,8 +21,6 @@ import java.util.Set;
 
 import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
-
-import unnamed.RuntimeHelpers;
 import kotlin.text.StringsKt;
 import kotlin.text.Charsets;
 
@@ -40,8 +38,7 @@ public final class RemotePreferenceProvider extends ContentProvider implements S
     private SharedPreferences prefs;
 
     static {
-        Uri parse = Uri.parse("content://com.alrarex.nothingos.provider/clipboard_text.txt");
-        CLIPBOARD_URI = parse;
+        CLIPBOARD_URI = Uri.parse("content://com.alrarex.nothingos.provider/clipboard_text.txt");
     }
 
     @Override
@@ -54,7 +51,7 @@ public final class RemotePreferenceProvider extends ContentProvider implements S
                     Charset charset = Charsets.UTF_8;
                     FileOutputStream stream = new FileOutputStream(file);
                     try {
-                        RuntimeHelpers.writeText(stream, arg, charset);
+                        stream.write(arg.getBytes(charset));
                     } catch (Throwable e) {
                         // Close the stream without hiding the original failure
                         CloseableKt.closeFinally(stream, e);
@@ -103,8 +100,7 @@ public final class RemotePreferenceProvider extends ContentProvider implements S
                     }
                     editor.commit();
                     try {
-                        Uri withAppendedPath = Uri.withAppendedPath(CONTENT_URI, key);
-                        context.getContentResolver().notifyChange(withAppendedPath, null);
+                        context.getContentResolver().notifyChange(Uri.withAppendedPath(CONTENT_URI, key), null);
                     } catch (Throwable unused) {
                     }
                     try {
@@ -135,21 +131,20 @@ public final class RemotePreferenceProvider extends ContentProvider implements S
                     this.prefs = sharedPreferences;
                 }
                 Bundle result = new Bundle();
-                Map all = sharedPreferences.getAll();
-                for (Map.Entry entry : (Set<Map.Entry>) all.entrySet()) {
-                    String str = (String) entry.getKey();
+                for (Map.Entry<String, ?> entry : sharedPreferences.getAll().entrySet()) {
+                    String key = entry.getKey();
                     Object value = entry.getValue();
-                    if (!Intrinsics.areEqual(str, KEY_MIGRATED)) {
+                    if (!Intrinsics.areEqual(key, KEY_MIGRATED)) {
                         if (value instanceof Boolean) {
-                            result.putBoolean(str, (Boolean) value);
+                            result.putBoolean(key, (Boolean) value);
                         } else if (value instanceof Integer) {
-                            result.putInt(str, ((Number) value).intValue());
+                            result.putInt(key, (Integer) value);
                         } else if (value instanceof Long) {
-                            result.putLong(str, ((Number) value).longValue());
+                            result.putLong(key, (Long) value);
                         } else if (value instanceof Float) {
-                            result.putFloat(str, ((Number) value).floatValue());
+                            result.putFloat(key, (Float) value);
                         } else if (value instanceof String) {
-                            result.putString(str, (String) value);
+                            result.putString(key, (String) value);
                         }
                     }
                 }
@@ -160,7 +155,7 @@ public final class RemotePreferenceProvider extends ContentProvider implements S
     }
 
     @Override 
-    public int delete(Uri uri, String str, String[] strArr) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         return 0;
     }
 
@@ -198,8 +193,8 @@ public final class RemotePreferenceProvider extends ContentProvider implements S
         Context context = getContext();
         if (context != null) {
             try {
-                Uri withAppendedPath = key != null ? Uri.withAppendedPath(CONTENT_URI, key) : CONTENT_URI;
-                context.getContentResolver().notifyChange(withAppendedPath, null);
+                Uri uri = key != null ? Uri.withAppendedPath(CONTENT_URI, key) : CONTENT_URI;
+                context.getContentResolver().notifyChange(uri, null);
             } catch (Throwable unused) {
             }
         }
@@ -215,7 +210,7 @@ public final class RemotePreferenceProvider extends ContentProvider implements S
         if (path != null && StringsKt.indexOf(path, "clipboard_text", 0, false) >= 0) {
             File file = new File(context.getCacheDir(), CLIPBOARD_FILE_NAME);
             if (file.exists()) {
-                return ParcelFileDescriptor.open(file, 268435456);
+                return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
             }
         }
         return super.openFile(uri, mode);
@@ -239,27 +234,26 @@ public final class RemotePreferenceProvider extends ContentProvider implements S
             sharedPreferences = Companion.getDeviceProtectedPrefs(context);
             this.prefs = sharedPreferences;
         }
-        MatrixCursor matrixCursor2 = new MatrixCursor(new String[]{"key", "type", "value"});
-        Map all = sharedPreferences.getAll();
-        for (Map.Entry entry : (Set<Map.Entry>) all.entrySet()) {
-            String str = (String) entry.getKey();
+        MatrixCursor prefsCursor = new MatrixCursor(new String[]{"key", "type", "value"});
+        for (Map.Entry<String, ?> entry : sharedPreferences.getAll().entrySet()) {
+            String key = entry.getKey();
             Object value = entry.getValue();
-            if (!Intrinsics.areEqual(str, KEY_MIGRATED)) {
-                String str2 = value instanceof Boolean ? "boolean" : value instanceof Integer ? "int" : value instanceof Long ? "long" : value instanceof Float ? "float" : value instanceof String ? "string" : null;
-                if (str2 != null) {
+            if (!Intrinsics.areEqual(key, KEY_MIGRATED)) {
+                String type = value instanceof Boolean ? "boolean" : value instanceof Integer ? "int" : value instanceof Long ? "long" : value instanceof Float ? "float" : value instanceof String ? "string" : null;
+                if (type != null) {
                     // Booleans are reported as 1 or 0
                     if (value instanceof Boolean) {
-                        value = Integer.valueOf(((Boolean) value).booleanValue() ? 1 : 0);
+                        value = (Boolean) value ? 1 : 0;
                     }
-                    matrixCursor2.addRow(new Object[]{str, str2, String.valueOf(value)});
+                    prefsCursor.addRow(new Object[]{key, type, String.valueOf(value)});
                 }
             }
         }
-        return matrixCursor2;
+        return prefsCursor;
     }
 
     @Override 
-    public int update(Uri uri, ContentValues contentValues, String str, String[] strArr) {
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         return 0;
     }
 
@@ -276,34 +270,34 @@ public final class RemotePreferenceProvider extends ContentProvider implements S
         }
 
         public static SharedPreferences getDeviceProtectedPrefs(Context ctx) {
-            Context createDeviceProtectedStorageContext = ctx.createDeviceProtectedStorageContext();
-            SharedPreferences sharedPreferences = createDeviceProtectedStorageContext.getSharedPreferences("settings", 0);
+            Context deviceContext = ctx.createDeviceProtectedStorageContext();
+            SharedPreferences sharedPreferences = deviceContext.getSharedPreferences("settings", Context.MODE_PRIVATE);
             try {
-                UserManager userManager = (UserManager) ctx.getSystemService(UserManager.class);
+                UserManager userManager = ctx.getSystemService(UserManager.class);
                 if (userManager != null && !userManager.isUserUnlocked()) {
-                    fixFilePermissions(createDeviceProtectedStorageContext.getDataDir());
+                    fixFilePermissions(deviceContext.getDataDir());
                     return sharedPreferences;
                 }
                 // Copy the credential-encrypted settings into device-protected storage once
                 if (!sharedPreferences.getBoolean(RemotePreferenceProvider.KEY_MIGRATED, false)) {
-                    Map all = ctx.getSharedPreferences("settings", 0).getAll();
+                    Map<String, ?> all = ctx.getSharedPreferences("settings", Context.MODE_PRIVATE).getAll();
                     if (!all.isEmpty()) {
                         SharedPreferences.Editor edit = sharedPreferences.edit();
-                        for (Map.Entry entry : (Set<Map.Entry>) all.entrySet()) {
-                            String str = (String) entry.getKey();
+                        for (Map.Entry<String, ?> entry : all.entrySet()) {
+                            String key = entry.getKey();
                             Object value = entry.getValue();
                             if (value instanceof Boolean) {
-                                edit.putBoolean(str, ((Boolean) value).booleanValue());
+                                edit.putBoolean(key, (Boolean) value);
                             } else if (value instanceof Integer) {
-                                edit.putInt(str, ((Number) value).intValue());
+                                edit.putInt(key, (Integer) value);
                             } else if (value instanceof Long) {
-                                edit.putLong(str, ((Number) value).longValue());
+                                edit.putLong(key, (Long) value);
                             } else if (value instanceof Float) {
-                                edit.putFloat(str, ((Number) value).floatValue());
+                                edit.putFloat(key, (Float) value);
                             } else if (value instanceof String) {
-                                edit.putString(str, (String) value);
+                                edit.putString(key, (String) value);
                             } else if (value instanceof Set) {
-                                edit.putStringSet(str, (Set) value);
+                                edit.putStringSet(key, (Set<String>) value);
                             }
                         }
                         edit.putBoolean(RemotePreferenceProvider.KEY_MIGRATED, true);
@@ -312,7 +306,7 @@ public final class RemotePreferenceProvider extends ContentProvider implements S
                         sharedPreferences.edit().putBoolean(RemotePreferenceProvider.KEY_MIGRATED, true).commit();
                     }
                 }
-                cleanupLegacyWorldReadableFiles(ctx, createDeviceProtectedStorageContext);
+                cleanupLegacyWorldReadableFiles(ctx, deviceContext);
             } catch (Throwable unused) {
             }
             return sharedPreferences;
@@ -325,9 +319,9 @@ public final class RemotePreferenceProvider extends ContentProvider implements S
                     fixFilePermissions(file.getParentFile());
                     file.delete();
                 }
-                File file2 = new File(file.getParent(), "settings.xml.bak");
-                if (file2.exists()) {
-                    file2.delete();
+                File backup = new File(file.getParent(), "settings.xml.bak");
+                if (backup.exists()) {
+                    backup.delete();
                 }
                 fixFilePermissions(deviceContext.getDataDir());
             } catch (Throwable unused) {
@@ -344,12 +338,12 @@ public final class RemotePreferenceProvider extends ContentProvider implements S
                 if (file.exists()) {
                     file.setReadable(true, false);
                     file.setExecutable(true, false);
-                    File[] listFiles = file.listFiles();
-                    if (listFiles == null) {
+                    File[] files = file.listFiles();
+                    if (files == null) {
                         return;
                     }
-                    for (File file2 : listFiles) {
-                        file2.setReadable(true, false);
+                    for (File child : files) {
+                        child.setReadable(true, false);
                     }
                 }
             } catch (Throwable unused) {
@@ -358,7 +352,7 @@ public final class RemotePreferenceProvider extends ContentProvider implements S
 
         public static String getPrefString(Context ctx, String key, String defaultValue) {
             try {
-                Bundle call = ctx.getContentResolver().call(getCONTENT_URI(), RemotePreferenceProvider.METHOD_GET_ALL, (String) null, (Bundle) null);
+                Bundle call = ctx.getContentResolver().call(getCONTENT_URI(), RemotePreferenceProvider.METHOD_GET_ALL, null, null);
                 if (call != null && call.containsKey(key)) {
                     return call.getString(key, defaultValue);
                 }
@@ -369,7 +363,7 @@ public final class RemotePreferenceProvider extends ContentProvider implements S
 
         public static int getPrefInt(Context ctx, String key, int defaultValue) {
             try {
-                Bundle call = ctx.getContentResolver().call(getCONTENT_URI(), RemotePreferenceProvider.METHOD_GET_ALL, (String) null, (Bundle) null);
+                Bundle call = ctx.getContentResolver().call(getCONTENT_URI(), RemotePreferenceProvider.METHOD_GET_ALL, null, null);
                 return (call == null || !call.containsKey(key)) ? defaultValue : call.getInt(key, defaultValue);
             } catch (Throwable unused) {
                 return defaultValue;
@@ -378,7 +372,7 @@ public final class RemotePreferenceProvider extends ContentProvider implements S
 
         public static boolean getPrefBoolean(Context ctx, String key, boolean defaultValue) {
             try {
-                Bundle call = ctx.getContentResolver().call(getCONTENT_URI(), RemotePreferenceProvider.METHOD_GET_ALL, (String) null, (Bundle) null);
+                Bundle call = ctx.getContentResolver().call(getCONTENT_URI(), RemotePreferenceProvider.METHOD_GET_ALL, null, null);
                 return (call == null || !call.containsKey(key)) ? defaultValue : call.getBoolean(key, defaultValue);
             } catch (Throwable unused) {
                 return defaultValue;
@@ -391,7 +385,7 @@ public final class RemotePreferenceProvider extends ContentProvider implements S
                 bundle.putString("key", key);
                 bundle.putString("type", "boolean");
                 bundle.putBoolean("value", value);
-                ctx.getContentResolver().call(getCONTENT_URI(), RemotePreferenceProvider.METHOD_PUT, (String) null, bundle);
+                ctx.getContentResolver().call(getCONTENT_URI(), RemotePreferenceProvider.METHOD_PUT, null, bundle);
             } catch (Throwable unused) {
             }
         }
@@ -402,7 +396,7 @@ public final class RemotePreferenceProvider extends ContentProvider implements S
                 bundle.putString("key", key);
                 bundle.putString("type", "int");
                 bundle.putInt("value", value);
-                ctx.getContentResolver().call(getCONTENT_URI(), RemotePreferenceProvider.METHOD_PUT, (String) null, bundle);
+                ctx.getContentResolver().call(getCONTENT_URI(), RemotePreferenceProvider.METHOD_PUT, null, bundle);
             } catch (Throwable unused) {
             }
         }
@@ -413,7 +407,7 @@ public final class RemotePreferenceProvider extends ContentProvider implements S
                 bundle.putString("key", key);
                 bundle.putString("type", "string");
                 bundle.putString("value", value);
-                ctx.getContentResolver().call(getCONTENT_URI(), RemotePreferenceProvider.METHOD_PUT, (String) null, bundle);
+                ctx.getContentResolver().call(getCONTENT_URI(), RemotePreferenceProvider.METHOD_PUT, null, bundle);
             } catch (Throwable unused) {
             }
         }
