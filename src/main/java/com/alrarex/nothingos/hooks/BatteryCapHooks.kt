@@ -16,8 +16,6 @@ import de.robv.android.xposed.XposedHelpers
 import de.robv.android.xposed.callbacks.XC_LoadPackage
 import java.io.File
 import java.io.FileOutputStream
-import unnamed.ErrorLog
-import unnamed.SysfsWrite
 
 /**
  * System-level hooks that cap the charge level at a user-defined limit by pausing

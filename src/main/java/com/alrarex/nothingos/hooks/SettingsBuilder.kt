@@ -46,7 +46,6 @@ import java.lang.reflect.Method
 import java.lang.reflect.Modifier
 import java.lang.reflect.Proxy
 import java.text.Collator
-import unnamed.ErrorLog
 
 object SettingsBuilder {
     private const val TAG = "NothingTweaks"

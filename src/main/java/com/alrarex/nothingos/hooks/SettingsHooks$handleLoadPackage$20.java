@@ -17,8 +17,6 @@ import de.robv.android.xposed.callbacks.XC_LoadPackage;
 import java.lang.invoke.VarHandle;
 import java.lang.ref.WeakReference;
 
-import unnamed.HookPostTask;
-
 public final class SettingsHooks$handleLoadPackage$20 extends XC_MethodHook {
    final SettingsHooks $hooks;
    final XC_LoadPackage.LoadPackageParam $lpparam;

@@ -14,8 +14,7 @@ import de.robv.android.xposed.XC_MethodHook;
 
 import java.lang.invoke.VarHandle;
 
-import unnamed.ArgumentAccessor;
-import unnamed.SettingsClickListener;
+import kotlin.collections.ArraysKt;
 
 public final class SettingsHooks$handleLoadPackage$5 extends XC_MethodHook {
    final SettingsHooks $hooks;
@@ -37,7 +36,7 @@ public final class SettingsHooks$handleLoadPackage$5 extends XC_MethodHook {
       try {
          Object thisObject = param.thisObject;
          if (thisObject != null && "top_level_nothing_tweaks".equals(this.$hooks.getPrefKey(thisObject))) {
-            Object holder = ArgumentAccessor.get(0, param.args);
+            Object holder = ArraysKt.getOrNull(param.args, 0);
             if (holder != null) {
                View view = this.$hooks.getItemViewFromHolder(holder);
                if (view != null) {

@@ -16,8 +16,6 @@ import de.robv.android.xposed.callbacks.XC_LoadPackage;
 import java.lang.invoke.VarHandle;
 import java.lang.ref.WeakReference;
 
-import unnamed.HookPostTask;
-
 public final class SettingsHooks$handleLoadPackage$hooked$2 extends XC_MethodHook {
    final Class<?> $topLevelSettingsClass;
    final SettingsHooks $hooks;

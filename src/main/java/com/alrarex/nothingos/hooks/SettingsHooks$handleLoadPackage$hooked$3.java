@@ -17,8 +17,6 @@ import de.robv.android.xposed.callbacks.XC_LoadPackage;
 import java.lang.invoke.VarHandle;
 import java.lang.ref.WeakReference;
 
-import unnamed.FragmentHookPostTask;
-
 public final class SettingsHooks$handleLoadPackage$hooked$3 extends XC_MethodHook {
    final Class<?> $homepageActivityClass;
    final SettingsHooks $hooks;

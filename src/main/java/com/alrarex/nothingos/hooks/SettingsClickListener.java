@@ -2,12 +2,9 @@
  * The click listener that the Settings hook sets on the tweaks row: it launches the module's
  * screen.
  */
-package unnamed;
+package com.alrarex.nothingos.hooks;
 
 import android.view.View;
-
-import com.alrarex.nothingos.hooks.SettingsHooks;
-import com.alrarex.nothingos.hooks.SettingsHooks$handleLoadPackage$5;
 
 public final class SettingsClickListener implements View.OnClickListener {
     public SettingsHooks hooks;

@@ -2,11 +2,7 @@
  * The task that the Settings homepage hook posts to the main looper: it injects the tweaks
  * preference into the recorded top-level fragment.
  */
-package unnamed;
-
-import com.alrarex.nothingos.hooks.Prefs;
-import com.alrarex.nothingos.hooks.SettingsHooks;
-import com.alrarex.nothingos.hooks.SettingsHooks$handleLoadPackage$hooked$3;
+package com.alrarex.nothingos.hooks;
 
 import de.robv.android.xposed.callbacks.XC_LoadPackage;
 

@@ -1,7 +1,7 @@
 /*
  * Logs a hook's failure: a fixed prefix naming the hook, followed by the error's message.
  */
-package unnamed;
+package com.alrarex.nothingos.hooks;
 
 import android.util.Log;
 

@@ -2,14 +2,7 @@
  * The task that a Settings hook posts to the main looper: it injects the tweaks preference for the
  * hook that created it, chosen by kind.
  */
-package unnamed;
-
-import com.alrarex.nothingos.hooks.Prefs;
-import com.alrarex.nothingos.hooks.SettingsHooks;
-import com.alrarex.nothingos.hooks.SettingsHooks$handleLoadPackage$20;
-import com.alrarex.nothingos.hooks.SettingsHooks$handleLoadPackage$21;
-import com.alrarex.nothingos.hooks.SettingsHooks$handleLoadPackage$hooked$1;
-import com.alrarex.nothingos.hooks.SettingsHooks$handleLoadPackage$hooked$2;
+package com.alrarex.nothingos.hooks;
 
 import de.robv.android.xposed.XC_MethodHook;
 import de.robv.android.xposed.callbacks.XC_LoadPackage;
