@@ -6,7 +6,7 @@ package com.alrarex.nothingos.hooks;
 
 import de.robv.android.xposed.XC_MethodHook;
 
-import unnamed.ArgumentAccessor;
+import kotlin.collections.ArraysKt;
 
 public final class PowerButtonHooks$hookSystemServer$13 extends XC_MethodHook {
     final Prefs $prefs;
@@ -21,8 +21,7 @@ public final class PowerButtonHooks$hookSystemServer$13 extends XC_MethodHook {
         // Both the switch and a non-empty package name are required; otherwise every press passes
         // through untouched.
         if (enabled && appName.length() > 0) {
-            Object[] args = methodHookParam.args;
-            Object firstArg = ArgumentAccessor.argAt(0, args);
+            Object firstArg = ArraysKt.getOrNull(methodHookParam.args, 0);
             Integer count = firstArg instanceof Integer ? (Integer) firstArg : null;
             // A first argument that is not an Integer counts as 1 and is swallowed too; a count of
             // 2 runs the original.

@@ -8,12 +8,11 @@ package com.alrarex.nothingos.hooks;
 import de.robv.android.xposed.XC_MethodHook;
 import de.robv.android.xposed.XposedHelpers;
 
-import unnamed.ArgumentAccessor;
+import kotlin.collections.ArraysKt;
 
 public final class PowerButtonHooks$hookSystemUI$6 extends XC_MethodHook {
     public void afterHookedMethod(XC_MethodHook.MethodHookParam methodHookParam) {
-        Object[] args = methodHookParam.args;
-        Object callback = ArgumentAccessor.argAt(0, args);
+        Object callback = ArraysKt.getOrNull(methodHookParam.args, 0);
         if (callback != null) {
             try {
                 Object objectField = XposedHelpers.getObjectField(callback, "mActivityStarter");

@@ -11,7 +11,7 @@ import android.os.SystemClock;
 
 import de.robv.android.xposed.XC_MethodHook;
 
-import unnamed.ArgumentAccessor;
+import kotlin.collections.ArraysKt;
 
 public final class PowerButtonHooks$hookSystemUI$8 extends XC_MethodHook {
     final ClassLoader $classLoader;
@@ -26,8 +26,7 @@ public final class PowerButtonHooks$hookSystemUI$8 extends XC_MethodHook {
         if (this.$prefs.getBoolean(PowerButtonHooks.KEY_CUSTOM_APP, false)) {
             String appName = this.$prefs.getString(PowerButtonHooks.KEY_APP, "");
             if (appName.length() != 0) {
-                Object[] args = methodHookParam.args;
-                Object firstArg = ArgumentAccessor.argAt(0, args);
+                Object firstArg = ArraysKt.getOrNull(methodHookParam.args, 0);
                 Integer source = firstArg instanceof Integer ? (Integer) firstArg : null;
                 // Only a first argument of 1, or one that is not an Integer, is intercepted; any
                 // other value runs the original gesture handling unchanged.

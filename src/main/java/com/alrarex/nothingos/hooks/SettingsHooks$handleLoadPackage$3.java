@@ -6,12 +6,11 @@ package com.alrarex.nothingos.hooks;
 
 import de.robv.android.xposed.XC_MethodHook;
 
-import unnamed.ArgumentAccessor;
+import kotlin.collections.ArraysKt;
 
 public final class SettingsHooks$handleLoadPackage$3 extends XC_MethodHook {
    public void afterHookedMethod(MethodHookParam param) {
-      Object[] args = param.args;
-      Object firstArg = ArgumentAccessor.get(0, args);
+      Object firstArg = ArraysKt.getOrNull(param.args, 0);
       String key = firstArg instanceof String ? (String)firstArg : null;
       if ("top_level_nothing_tweaks".equals(key)) {
          param.setResult(true);

@@ -12,7 +12,7 @@ import android.content.Context;
 import de.robv.android.xposed.XC_MethodHook;
 import de.robv.android.xposed.XposedHelpers;
 
-import unnamed.ArgumentAccessor;
+import kotlin.collections.ArraysKt;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class SettingsHooks$handleLoadPackage$4 extends XC_MethodHook {
@@ -28,7 +28,7 @@ public final class SettingsHooks$handleLoadPackage$4 extends XC_MethodHook {
       Object thisObject = param.thisObject;
       Class<?> thisClass = thisObject != null ? thisObject.getClass() : null;
       if (Intrinsics.areEqual(thisClass, this.$topLevelSettingsClass)) {
-         Object preference = ArgumentAccessor.get(0, param.args);
+         Object preference = ArraysKt.getOrNull(param.args, 0);
          if (preference != null && "top_level_nothing_tweaks".equals(this.$hooks.getPrefKey(preference))) {
             param.setResult(true);
             // Prefer the fragment's context, fall back to the preference's

@@ -16,7 +16,7 @@ import de.robv.android.xposed.XC_MethodHook;
 import de.robv.android.xposed.XposedHelpers;
 import de.robv.android.xposed.callbacks.XC_LoadPackage;
 
-import unnamed.ArgumentAccessor;
+import kotlin.collections.ArraysKt;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class SettingsHooks$handleLoadPackage$6 extends XC_MethodHook {
@@ -31,7 +31,7 @@ public final class SettingsHooks$handleLoadPackage$6 extends XC_MethodHook {
    public void beforeHookedMethod(MethodHookParam param) throws Throwable {
       Object[] args = param.args;
       if (args.length >= 3 && args[0] instanceof Activity) {
-         Object fragmentName = ArgumentAccessor.get(1, param.args);
+         Object fragmentName = ArraysKt.getOrNull(param.args, 1);
          Activity activity = null;
          if (Intrinsics.areEqual(fragmentName instanceof String ? (String)fragmentName : null, "com.alrarex.nothingos.NothingTweaksSettingsFragment")) {
             // Host the tweaks screen inside an existing settings fragment
@@ -39,8 +39,8 @@ public final class SettingsHooks$handleLoadPackage$6 extends XC_MethodHook {
             if (fragmentClass != null) {
                // Needs a public no-argument constructor; an exception here propagates, since this
                // method declares throws Throwable.
-               Object fragment = fragmentClass.getConstructor().newInstance((Object[])null);
-               Object arguments = ArgumentAccessor.get(2, param.args);
+               Object fragment = fragmentClass.getConstructor().newInstance();
+               Object arguments = ArraysKt.getOrNull(param.args, 2);
                Bundle bundle = arguments instanceof Bundle ? (Bundle)arguments : null;
                // A fresh Bundle replaces a missing or non-Bundle third argument, so the flag can
                // always be stored.
@@ -52,7 +52,7 @@ public final class SettingsHooks$handleLoadPackage$6 extends XC_MethodHook {
                bundle.putBoolean("is_nothing_tweaks", true);
                XposedHelpers.callMethod(fragment, "setArguments", bundle);
                param.setResult(fragment);
-               Object firstArg = ArgumentAccessor.get(0, param.args);
+               Object firstArg = ArraysKt.getOrNull(param.args, 0);
                if (firstArg instanceof Activity) {
                   activity = (Activity)firstArg;
                }
