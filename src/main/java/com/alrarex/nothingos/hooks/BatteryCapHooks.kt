@@ -198,7 +198,7 @@ class BatteryCapHooks : HookModule {
                         Handler::class.java,
                         Int::class.javaPrimitiveType
                     )
-                    method.invoke(ctx, receiver, filter, SENDER_PERMISSION, null, 2)
+                    method.invoke(ctx, receiver, filter, SENDER_PERMISSION, null, Context.RECEIVER_EXPORTED)
                 } catch (_: Throwable) {
                     ctx.registerReceiver(receiver, filter, SENDER_PERMISSION, null)
                 }

@@ -1,7 +1,7 @@
 /*
  * Intercepts Essential Key events in the system server, turns them into single, double, triple or
  * long press gestures, and runs the action stored in preferences for each gesture. The hook in
- * EssentialKeyHooks$hookKeyImpl$1 cancels each original call and posts a copy of the event to a
+ * EssentialKeyRecordHook cancels each original call and posts a copy of the event to a
  * private handler thread. There, handleKeyEventOnThread counts presses and arms two timers, and
  * their runnables or a third press lead to executeGesture or the long press path. Gestures set to
  * "default" are replayed into the original onRecord through the saved method and target, so stock
@@ -179,7 +179,7 @@ public final class EssentialKeyHooks implements HookModule {
         try {
             // hookAllMethods hooks every overload named onRecord; the hook ignores calls whose
             // first argument is not a KeyEvent.
-            hookAllMethods(impl, "onRecord", new EssentialKeyHooks$hookKeyImpl$1(this));
+            hookAllMethods(impl, "onRecord", new EssentialKeyRecordHook(this));
         } catch (Throwable t) {
             log("NothingTweaks: [EssentialKey] Failed to hook onRecord: " + t.getMessage());
         }

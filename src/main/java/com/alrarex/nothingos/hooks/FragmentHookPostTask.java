@@ -18,6 +18,6 @@ public final class FragmentHookPostTask implements Runnable {
 
     @Override
     public void run() {
-        SettingsHooks$handleLoadPackage$hooked$3.runInjection(hooks, fragment, lpparam, prefs);
+        HomepageStartInjectHook.runInjection(hooks, fragment, lpparam, prefs);
     }
 }

@@ -22,16 +22,16 @@ public final class HookPostTask implements Runnable {
     public void run() {
         switch (kind) {
             case 0:
-                SettingsHooks$handleLoadPackage$20.runInjection(hooks, hookParam, lpparam, prefs);
+                CreatePreferencesInjectHook.runInjection(hooks, hookParam, lpparam, prefs);
                 break;
             case 1:
-                SettingsHooks$handleLoadPackage$21.runInjection(hooks, hookParam, lpparam, prefs);
+                RefreshTilesInjectHook.runInjection(hooks, hookParam, lpparam, prefs);
                 break;
             case 2:
-                SettingsHooks$handleLoadPackage$hooked$1.runInjection(hooks, hookParam, lpparam, prefs);
+                ResumeInjectHook.runInjection(hooks, hookParam, lpparam, prefs);
                 break;
             default:
-                SettingsHooks$handleLoadPackage$hooked$2.runInjection(hooks, hookParam, lpparam, prefs);
+                StartInjectHook.runInjection(hooks, hookParam, lpparam, prefs);
                 break;
         }
     }

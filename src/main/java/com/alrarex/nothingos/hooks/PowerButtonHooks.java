@@ -90,30 +90,30 @@ public final class PowerButtonHooks implements HookModule {
         Class<?> gestureLauncherClass = XposedHelpers.findClassIfExists("com.android.server.GestureLauncherService", classLoader);
         if (gestureLauncherClass != null) {
             try {
-                XposedBridge.hookAllMethods(gestureLauncherClass, "isCameraDoubleTapPowerEnabled", new PowerButtonHooks$hookSystemServer$1(prefs));
+                XposedBridge.hookAllMethods(gestureLauncherClass, "isCameraDoubleTapPowerEnabled", new CameraDoubleTapEnabledHook(prefs));
             } catch (Throwable ignored) {
             }
             try {
-                XposedBridge.hookAllMethods(gestureLauncherClass, "interceptPowerKeyDown", new PowerButtonHooks$hookSystemServer$3(prefs));
+                XposedBridge.hookAllMethods(gestureLauncherClass, "interceptPowerKeyDown", new GestureLauncherPowerKeyDownHook(prefs));
             } catch (Throwable ignored) {
             }
         }
         Class<?> phoneWindowManagerClass = XposedHelpers.findClassIfExists("com.android.server.policy.PhoneWindowManager", classLoader);
         if (phoneWindowManagerClass != null) {
             try {
-                XposedBridge.hookAllMethods(phoneWindowManagerClass, "initSingleKeyGestureRules", new PowerButtonHooks$hookSystemServer$5(prefs));
+                XposedBridge.hookAllMethods(phoneWindowManagerClass, "initSingleKeyGestureRules", new SingleKeyGestureRulesHook(prefs));
             } catch (Throwable ignored) {
             }
             try {
-                XposedBridge.hookAllMethods(phoneWindowManagerClass, "updateSettings", new PowerButtonHooks$hookSystemServer$7(prefs));
+                XposedBridge.hookAllMethods(phoneWindowManagerClass, "updateSettings", new WindowManagerSettingsHook(prefs));
             } catch (Throwable ignored) {
             }
             try {
-                XposedBridge.hookAllMethods(phoneWindowManagerClass, "interceptPowerKeyDown", new PowerButtonHooks$hookSystemServer$9(prefs));
+                XposedBridge.hookAllMethods(phoneWindowManagerClass, "interceptPowerKeyDown", new WindowManagerPowerKeyDownHook(prefs));
             } catch (Throwable ignored) {
             }
             try {
-                XposedBridge.hookAllMethods(phoneWindowManagerClass, "getMaxMultiPressPowerCount", new PowerButtonHooks$hookSystemServer$11(prefs));
+                XposedBridge.hookAllMethods(phoneWindowManagerClass, "getMaxMultiPressPowerCount", new MaxMultiPressPowerCountHook(prefs));
             } catch (Throwable ignored) {
             }
         }
@@ -122,7 +122,7 @@ public final class PowerButtonHooks implements HookModule {
         Class<?> powerKeyRuleClass = XposedHelpers.findClassIfExists("com.android.server.policy.PhoneWindowManager$PowerKeyRule", classLoader);
         if (powerKeyRuleClass != null) {
             try {
-                XposedBridge.hookAllMethods(powerKeyRuleClass, "onKeyUp", new PowerButtonHooks$hookSystemServer$13(prefs));
+                XposedBridge.hookAllMethods(powerKeyRuleClass, "onKeyUp", new PowerKeyRuleKeyUpHook(prefs));
             } catch (Throwable ignored) {
             }
         }
@@ -159,7 +159,7 @@ public final class PowerButtonHooks implements HookModule {
         Class<?> activityStarterClass = XposedHelpers.findClassIfExists("com.android.systemui.statusbar.phone.ActivityStarterImpl", classLoader);
         if (activityStarterClass != null) {
             try {
-                XposedBridge.hookAllConstructors(activityStarterClass, new PowerButtonHooks$hookSystemUI$1());
+                XposedBridge.hookAllConstructors(activityStarterClass, new ActivityStarterConstructorHook());
             } catch (Throwable ignored) {
             }
         }
@@ -168,8 +168,8 @@ public final class PowerButtonHooks implements HookModule {
         Class<?> centralSurfacesClass = XposedHelpers.findClassIfExists("com.android.systemui.statusbar.phone.CentralSurfacesImpl", classLoader);
         if (centralSurfacesClass != null) {
             try {
-                XposedBridge.hookAllConstructors(centralSurfacesClass, new PowerButtonHooks$hookSystemUI$3());
-                XposedBridge.hookAllMethods(centralSurfacesClass, "start", new PowerButtonHooks$hookSystemUI$4());
+                XposedBridge.hookAllConstructors(centralSurfacesClass, new CentralSurfacesConstructorHook());
+                XposedBridge.hookAllMethods(centralSurfacesClass, "start", new CentralSurfacesStartHook());
             } catch (Throwable ignored) {
             }
         }
@@ -178,11 +178,11 @@ public final class PowerButtonHooks implements HookModule {
         Class<?> commandQueueClass = XposedHelpers.findClassIfExists("com.android.systemui.statusbar.CommandQueue", classLoader);
         if (commandQueueClass != null) {
             try {
-                XposedBridge.hookAllMethods(commandQueueClass, "addCallback", new PowerButtonHooks$hookSystemUI$6());
+                XposedBridge.hookAllMethods(commandQueueClass, "addCallback", new CommandQueueAddCallbackHook());
             } catch (Throwable ignored) {
             }
             try {
-                XposedBridge.hookAllMethods(commandQueueClass, "onCameraLaunchGestureDetected", new PowerButtonHooks$hookSystemUI$8(prefs, classLoader));
+                XposedBridge.hookAllMethods(commandQueueClass, "onCameraLaunchGestureDetected", new CommandQueueCameraGestureHook(prefs, classLoader));
             } catch (Throwable e) {
                 // Unlike the other install failures in this class, this one is logged.
                 ErrorLog.log("NothingTweaks: [PowerButton] Failed to hook CommandQueue: ", e.getMessage());
@@ -194,7 +194,7 @@ public final class PowerButtonHooks implements HookModule {
             Class<?> statusBarClass = XposedHelpers.findClassIfExists(className, classLoader);
             if (statusBarClass != null) {
                 try {
-                    XposedBridge.hookAllMethods(statusBarClass, "onCameraLaunchGestureDetected", new PowerButtonHooks$hookSystemUI$9(prefs, classLoader));
+                    XposedBridge.hookAllMethods(statusBarClass, "onCameraLaunchGestureDetected", new StatusBarCameraGestureHook(prefs, classLoader));
                 } catch (Throwable ignored) {
                 }
             }
@@ -205,7 +205,7 @@ public final class PowerButtonHooks implements HookModule {
             Class<?> cameraClass = XposedHelpers.findClassIfExists(className, classLoader);
             if (cameraClass != null) {
                 try {
-                    XposedBridge.hookAllMethods(cameraClass, "launchCamera", new PowerButtonHooks$hookSystemUI$11(prefs, this, classLoader));
+                    XposedBridge.hookAllMethods(cameraClass, "launchCamera", new LaunchCameraHook(prefs, this, classLoader));
                 } catch (Throwable ignored) {
                 }
             }
@@ -403,7 +403,7 @@ public final class PowerButtonHooks implements HookModule {
             Intent launchIntentForPackage = context.getPackageManager().getLaunchIntentForPackage(appName);
             if (launchIntentForPackage != null) {
                 // NEW_TASK | CLEAR_TOP | RESET_TASK_IF_NEEDED
-                launchIntentForPackage.addFlags(337641472);
+                launchIntentForPackage.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 // Starter lookup order: the cached sActivityStarter, then
                 // Dependency.get(ActivityStarter), then the target's mActivityStarter or
                 // activityStarter field, then the same fields on each entry of the target's

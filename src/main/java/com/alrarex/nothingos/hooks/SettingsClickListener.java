@@ -15,6 +15,6 @@ public final class SettingsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        SettingsHooks$handleLoadPackage$5.runLaunch(hooks, view);
+        TweaksRowBindHook.runLaunch(hooks, view);
     }
 }

@@ -905,7 +905,7 @@ public final class SettingsHooks implements HookModule {
             intent.putExtra(":settings:show_fragment", FRAGMENT_NOTHING_TWEAKS);
             intent.putExtra(":settings:show_fragment_title", "Nothing Tweaks");
             intent.putExtra("is_nothing_tweaks", true);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             setPrefIntent(newInstance2, intent);
             // The click listener starts the same target explicitly. launchNothingTweaksSubSettings
             // falls back to the module app when starting SubSettings fails.
@@ -1021,13 +1021,13 @@ public final class SettingsHooks implements HookModule {
             Intent intent = new Intent("android.intent.action.MAIN");
             intent.setComponent(new ComponentName(PKG_MOD, TARGET_ACTIVITY));
             intent.addCategory("android.intent.category.LAUNCHER");
-            intent.addFlags(337641472);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             context.startActivity(intent);
         } catch (Throwable e) {
             try {
                 Intent launchIntentForPackage = context.getPackageManager().getLaunchIntentForPackage(PKG_MOD);
                 if (launchIntentForPackage != null) {
-                    launchIntentForPackage.addFlags(335544320);
+                    launchIntentForPackage.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     context.startActivity(launchIntentForPackage);
                     return;
                 }
@@ -1051,7 +1051,7 @@ public final class SettingsHooks implements HookModule {
             intent.putExtra(":settings:show_fragment", FRAGMENT_NOTHING_TWEAKS);
             intent.putExtra(":settings:show_fragment_title", "Nothing Tweaks");
             intent.putExtra("is_nothing_tweaks", true);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Throwable e) {
             launchMainActivity(context);
@@ -1772,7 +1772,7 @@ public final class SettingsHooks implements HookModule {
                                 while (it3.hasNext()) {
                                     Method method2 = it3.next();
                                     if (!Modifier.isAbstract(method2.getModifiers()) && Objects.equals(method2.getReturnType(), boolean.class) && method2.getParameterTypes().length == 1 && Objects.equals(method2.getParameterTypes()[0], String.class) && hashSet.add(method2)) {
-                                        XposedBridge.hookMethod(method2, new SettingsHooks$handleLoadPackage$3());
+                                        XposedBridge.hookMethod(method2, new TweaksKeyResultHook());
                                     }
                                 }
                             }
@@ -1782,7 +1782,7 @@ public final class SettingsHooks implements HookModule {
                 }
                 try {
                     // Hooks every onPreferenceTreeClick overload of the homepage fragment class.
-                    XposedBridge.hookAllMethods(findClassIfExists, "onPreferenceTreeClick", new SettingsHooks$handleLoadPackage$4(findClassIfExists, this));
+                    XposedBridge.hookAllMethods(findClassIfExists, "onPreferenceTreeClick", new TweaksPreferenceClickHook(findClassIfExists, this));
                 } catch (Throwable e) {
                 }
                 // Finds Preference.onBindViewHolder by name among the public methods. Failing
@@ -1812,7 +1812,7 @@ public final class SettingsHooks implements HookModule {
                             }
                         }
                         if (method3 != null) {
-                            XposedBridge.hookMethod(method3, new SettingsHooks$handleLoadPackage$5(this));
+                            XposedBridge.hookMethod(method3, new TweaksRowBindHook(this));
                         }
                     } catch (Throwable e) {
                     }
@@ -1821,7 +1821,7 @@ public final class SettingsHooks implements HookModule {
                 Class<?> findClassIfExists4 = XposedHelpers.findClassIfExists("com.android.settings.Utils", lpparam.classLoader);
                 if (findClassIfExists4 != null) {
                     try {
-                        XposedBridge.hookAllMethods(findClassIfExists4, "getTargetFragment", new SettingsHooks$handleLoadPackage$6(lpparam, this));
+                        XposedBridge.hookAllMethods(findClassIfExists4, "getTargetFragment", new TweaksTargetFragmentHook(lpparam, this));
                     } catch (Throwable e) {
                     }
                 }
@@ -1859,7 +1859,7 @@ public final class SettingsHooks implements HookModule {
                     } catch (Throwable e) {
                     }
                     try {
-                        hookDeclaredOrAll(findClassIfExists5, "onViewCreated", new Class[]{View.class, Bundle.class}, new SettingsHooks$handleLoadPackage$8());
+                        hookDeclaredOrAll(findClassIfExists5, "onViewCreated", new Class[]{View.class, Bundle.class}, new TweaksViewCreatedHook());
                     } catch (Throwable e) {
                     }
                     try {
@@ -1980,29 +1980,29 @@ public final class SettingsHooks implements HookModule {
                 try {
                     // Hooks onCreatePreferences(Bundle, String) of the homepage fragment by its
                     // exact signature.
-                    XposedHelpers.findAndHookMethod(findClassIfExists, "onCreatePreferences", Bundle.class, String.class, new SettingsHooks$handleLoadPackage$20(this, lpparam, prefs));
+                    XposedHelpers.findAndHookMethod(findClassIfExists, "onCreatePreferences", Bundle.class, String.class, new CreatePreferencesInjectHook(this, lpparam, prefs));
                 } catch (Throwable e) {
                 }
                 try {
                     // onResume, onStart and refreshDashboardTiles of the homepage are hooked as
                     // well, so injection can run again each time the homepage is shown or
                     // refreshed.
-                    hookDeclaredOrAll(findClassIfExists, "onResume", new Class[0], new SettingsHooks$handleLoadPackage$hooked$1(findClassIfExists, this, lpparam, prefs));
+                    hookDeclaredOrAll(findClassIfExists, "onResume", new Class[0], new ResumeInjectHook(findClassIfExists, this, lpparam, prefs));
                 } catch (Throwable e) {
                 }
                 try {
-                    hookDeclaredOrAll(findClassIfExists, "onStart", new Class[0], new SettingsHooks$handleLoadPackage$hooked$2(findClassIfExists, this, lpparam, prefs));
+                    hookDeclaredOrAll(findClassIfExists, "onStart", new Class[0], new StartInjectHook(findClassIfExists, this, lpparam, prefs));
                 } catch (Throwable e) {
                 }
                 try {
-                    hookDeclaredOrAll(findClassIfExists, "refreshDashboardTiles", new Class[]{String.class}, new SettingsHooks$handleLoadPackage$21(findClassIfExists, this, lpparam, prefs));
+                    hookDeclaredOrAll(findClassIfExists, "refreshDashboardTiles", new Class[]{String.class}, new RefreshTilesInjectHook(findClassIfExists, this, lpparam, prefs));
                 } catch (Throwable e) {
                 }
                 // Also hooks onStart of the homepage activity, when that class exists.
                 Class<?> findClassIfExists8 = XposedHelpers.findClassIfExists("com.android.settings.homepage.SettingsHomepageActivity", lpparam.classLoader);
                 if (findClassIfExists8 != null) {
                     try {
-                        hookDeclaredOrAll(findClassIfExists8, "onStart", new Class[0], new SettingsHooks$handleLoadPackage$hooked$3(findClassIfExists8, this, lpparam, prefs));
+                        hookDeclaredOrAll(findClassIfExists8, "onStart", new Class[0], new HomepageStartInjectHook(findClassIfExists8, this, lpparam, prefs));
                     } catch (Throwable e) {
                     }
                 }

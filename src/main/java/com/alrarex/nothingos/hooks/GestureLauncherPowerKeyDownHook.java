@@ -8,10 +8,10 @@ package com.alrarex.nothingos.hooks;
 import de.robv.android.xposed.XC_MethodHook;
 import de.robv.android.xposed.XposedHelpers;
 
-public final class PowerButtonHooks$hookSystemServer$3 extends XC_MethodHook {
+public final class GestureLauncherPowerKeyDownHook extends XC_MethodHook {
     final Prefs $prefs;
 
-    public PowerButtonHooks$hookSystemServer$3(Prefs prefs) {
+    public GestureLauncherPowerKeyDownHook(Prefs prefs) {
         this.$prefs = prefs;
     }
 

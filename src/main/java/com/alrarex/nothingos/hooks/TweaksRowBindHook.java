@@ -16,10 +16,10 @@ import java.lang.invoke.VarHandle;
 
 import kotlin.collections.ArraysKt;
 
-public final class SettingsHooks$handleLoadPackage$5 extends XC_MethodHook {
+public final class TweaksRowBindHook extends XC_MethodHook {
    final SettingsHooks $hooks;
 
-   public SettingsHooks$handleLoadPackage$5(SettingsHooks $hooks) {
+   public TweaksRowBindHook(SettingsHooks $hooks) {
       this.$hooks = $hooks;
    }
 
@@ -49,8 +49,8 @@ public final class SettingsHooks$handleLoadPackage$5 extends XC_MethodHook {
                   view.setOnClickListener(listener);
                   View summary = view.findViewById(android.R.id.summary);
                   if (summary != null) {
-                     // 0 is View.VISIBLE, so the summary shows even if the layout had hidden it.
-                     summary.setVisibility(0);
+                     // The summary shows even if the layout had hidden it.
+                     summary.setVisibility(View.VISIBLE);
                   }
                }
             }

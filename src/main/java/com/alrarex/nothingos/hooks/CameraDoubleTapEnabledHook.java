@@ -7,10 +7,10 @@ package com.alrarex.nothingos.hooks;
 
 import de.robv.android.xposed.XC_MethodHook;
 
-public final class PowerButtonHooks$hookSystemServer$1 extends XC_MethodHook {
+public final class CameraDoubleTapEnabledHook extends XC_MethodHook {
     final Prefs $prefs;
 
-    public PowerButtonHooks$hookSystemServer$1(Prefs prefs) {
+    public CameraDoubleTapEnabledHook(Prefs prefs) {
         this.$prefs = prefs;
     }
 

@@ -1,9 +1,9 @@
 /*
- * Runs after the hooked method and acts only when the hooked object's class is exactly the
- * top-level settings class. It then records that object as the last active fragment and posts a
- * task to the main looper to inject the tweaks preference. runInjection and its helper forward the
- * hooked object and the package class loader to injectNothingTweaksPreference. Hooks, package
- * parameters and preferences are fixed in the constructor and copied into each posted task.
+ * After the hooked method returns, checks the hooked object's class against the top-level settings
+ * class. Only on a match does it record the object as the last active fragment and post a task to
+ * the main looper to inject the tweaks preference. runInjection and its helper hand the hooked
+ * object and the package class loader to injectNothingTweaksPreference. All four captured values
+ * are set once in the constructor.
  */
 package com.alrarex.nothingos.hooks;
 
@@ -16,13 +16,13 @@ import de.robv.android.xposed.callbacks.XC_LoadPackage;
 import java.lang.invoke.VarHandle;
 import java.lang.ref.WeakReference;
 
-public final class SettingsHooks$handleLoadPackage$hooked$2 extends XC_MethodHook {
+public final class RefreshTilesInjectHook extends XC_MethodHook {
    final Class<?> $topLevelSettingsClass;
    final SettingsHooks $hooks;
    final XC_LoadPackage.LoadPackageParam $lpparam;
    final Prefs $prefs;
 
-   public SettingsHooks$handleLoadPackage$hooked$2(Class<?> $topLevelSettingsClass, SettingsHooks $hooks, XC_LoadPackage.LoadPackageParam $lpparam, Prefs $prefs) {
+   public RefreshTilesInjectHook(Class<?> $topLevelSettingsClass, SettingsHooks $hooks, XC_LoadPackage.LoadPackageParam $lpparam, Prefs $prefs) {
       this.$topLevelSettingsClass = $topLevelSettingsClass;
       this.$hooks = $hooks;
       this.$lpparam = $lpparam;
@@ -40,21 +40,21 @@ public final class SettingsHooks$handleLoadPackage$hooked$2 extends XC_MethodHoo
    }
 
    public void afterHookedMethod(MethodHookParam param) {
-      // An exact class match, so a subclass of the top-level settings class does not trigger
-      // injection.
+      // Class equals is an exact match, so subclasses are skipped. thisObject must be non-null
+      // here, so the hooked method must be an instance method.
       if (param.thisObject.getClass().equals(this.$topLevelSettingsClass)) {
          SettingsHooks.Companion companion = SettingsHooks.Companion;
-         // Overwrites whatever fragment another hook recorded before; the latest match wins.
          SettingsHooks.lastActiveFragment = new WeakReference<>(param.thisObject);
          Handler handler = new Handler(Looper.getMainLooper());
          // Inject the preference later on the main thread
-         HookPostTask task = new HookPostTask(3);
+         HookPostTask task = new HookPostTask(1);
          task.hooks = this.$hooks;
          task.hookParam = param;
          task.lpparam = this.$lpparam;
          task.prefs = this.$prefs;
+         // Orders the four field stores before the task becomes visible to the main thread through
+         // the post.
          VarHandle.storeStoreFence();
-         // Keeps the task's field stores ordered before the post publishes it.
          handler.post(task);
       }
 

@@ -12,10 +12,10 @@ import de.robv.android.xposed.XC_MethodHook;
  * Swallows Essential Key events while a custom gesture is configured and
  * forwards a copy of each event to the gesture handler thread.
  */
-public final class EssentialKeyHooks$hookKeyImpl$1 extends XC_MethodHook {
+public final class EssentialKeyRecordHook extends XC_MethodHook {
     final EssentialKeyHooks hooks;
 
-    public EssentialKeyHooks$hookKeyImpl$1(EssentialKeyHooks hooks) {
+    public EssentialKeyRecordHook(EssentialKeyHooks hooks) {
         this.hooks = hooks;
     }
 

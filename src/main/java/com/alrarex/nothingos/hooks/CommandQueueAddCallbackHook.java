@@ -10,7 +10,7 @@ import de.robv.android.xposed.XposedHelpers;
 
 import kotlin.collections.ArraysKt;
 
-public final class PowerButtonHooks$hookSystemUI$6 extends XC_MethodHook {
+public final class CommandQueueAddCallbackHook extends XC_MethodHook {
     public void afterHookedMethod(XC_MethodHook.MethodHookParam methodHookParam) {
         Object callback = ArraysKt.getOrNull(methodHookParam.args, 0);
         if (callback != null) {

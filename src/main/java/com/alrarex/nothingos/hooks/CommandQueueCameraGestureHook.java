@@ -13,11 +13,11 @@ import de.robv.android.xposed.XC_MethodHook;
 
 import kotlin.collections.ArraysKt;
 
-public final class PowerButtonHooks$hookSystemUI$8 extends XC_MethodHook {
+public final class CommandQueueCameraGestureHook extends XC_MethodHook {
     final ClassLoader $classLoader;
     final Prefs $prefs;
 
-    public PowerButtonHooks$hookSystemUI$8(Prefs prefs, ClassLoader classLoader) {
+    public CommandQueueCameraGestureHook(Prefs prefs, ClassLoader classLoader) {
         this.$prefs = prefs;
         this.$classLoader = classLoader;
     }

@@ -11,14 +11,14 @@ import android.os.SystemClock;
 
 import de.robv.android.xposed.XC_MethodHook;
 
-public final class PowerButtonHooks$hookSystemUI$11 extends XC_MethodHook {
+public final class LaunchCameraHook extends XC_MethodHook {
     final ClassLoader $classLoader;
-    final PowerButtonHooks this$0;
+    final PowerButtonHooks hooks;
     final Prefs $prefs;
 
-    public PowerButtonHooks$hookSystemUI$11(Prefs prefs, PowerButtonHooks powerButtonHooks, ClassLoader classLoader) {
+    public LaunchCameraHook(Prefs prefs, PowerButtonHooks powerButtonHooks, ClassLoader classLoader) {
         this.$prefs = prefs;
-        this.this$0 = powerButtonHooks;
+        this.hooks = powerButtonHooks;
         this.$classLoader = classLoader;
     }
 
@@ -32,13 +32,13 @@ public final class PowerButtonHooks$hookSystemUI$11 extends XC_MethodHook {
                     // For example, with the last trigger at 10,000 ms and now at 10,400 ms, 400 <
                     // 600: the camera stays blocked but no second launch happens. At 10,700 ms the
                     // launch goes ahead.
-                    this.this$0.consumeCameraMethod(methodHookParam);
+                    this.hooks.consumeCameraMethod(methodHookParam);
                     return;
                 }
                 // The time is stored before posting, so a trigger that arrives while the launch is
                 // still pending is already debounced.
                 PowerButtonHooks.lastTriggerTime = uptimeMillis;
-                this.this$0.consumeCameraMethod(methodHookParam);
+                this.hooks.consumeCameraMethod(methodHookParam);
                 Object thisObject = methodHookParam.thisObject;
                 ClassLoader classLoader = this.$classLoader;
                 // Posting lets the hooked method return at once; the hooked object becomes the

@@ -6,10 +6,10 @@ package com.alrarex.nothingos.hooks;
 
 import de.robv.android.xposed.XC_MethodHook;
 
-public final class PowerButtonHooks$hookSystemServer$11 extends XC_MethodHook {
+public final class MaxMultiPressPowerCountHook extends XC_MethodHook {
     final Prefs $prefs;
 
-    public PowerButtonHooks$hookSystemServer$11(Prefs prefs) {
+    public MaxMultiPressPowerCountHook(Prefs prefs) {
         this.$prefs = prefs;
     }
 

@@ -19,11 +19,11 @@ import de.robv.android.xposed.callbacks.XC_LoadPackage;
 import kotlin.collections.ArraysKt;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class SettingsHooks$handleLoadPackage$6 extends XC_MethodHook {
+public final class TweaksTargetFragmentHook extends XC_MethodHook {
    final XC_LoadPackage.LoadPackageParam $lpparam;
    final SettingsHooks $hooks;
 
-   public SettingsHooks$handleLoadPackage$6(XC_LoadPackage.LoadPackageParam $lpparam, SettingsHooks $hooks) {
+   public TweaksTargetFragmentHook(XC_LoadPackage.LoadPackageParam $lpparam, SettingsHooks $hooks) {
       this.$lpparam = $lpparam;
       this.$hooks = $hooks;
    }
@@ -48,7 +48,7 @@ public final class SettingsHooks$handleLoadPackage$6 extends XC_MethodHook {
                   bundle = new Bundle();
                }
 
-               // The $8 hook reads this flag to adjust the list padding of the hosted screen.
+               // TweaksViewCreatedHook reads this flag to adjust the list padding of the hosted screen.
                bundle.putBoolean("is_nothing_tweaks", true);
                XposedHelpers.callMethod(fragment, "setArguments", bundle);
                param.setResult(fragment);

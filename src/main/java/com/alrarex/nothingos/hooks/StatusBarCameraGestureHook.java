@@ -13,11 +13,11 @@ import de.robv.android.xposed.XC_MethodHook;
 
 import kotlin.collections.ArraysKt;
 
-public final class PowerButtonHooks$hookSystemUI$9 extends XC_MethodHook {
+public final class StatusBarCameraGestureHook extends XC_MethodHook {
     final ClassLoader $classLoader;
     final Prefs $prefs;
 
-    public PowerButtonHooks$hookSystemUI$9(Prefs prefs, ClassLoader classLoader) {
+    public StatusBarCameraGestureHook(Prefs prefs, ClassLoader classLoader) {
         this.$prefs = prefs;
         this.$classLoader = classLoader;
     }

@@ -8,10 +8,10 @@ package com.alrarex.nothingos.hooks;
 import de.robv.android.xposed.XC_MethodHook;
 import de.robv.android.xposed.XposedHelpers;
 
-public final class PowerButtonHooks$hookSystemServer$7 extends XC_MethodHook {
+public final class WindowManagerSettingsHook extends XC_MethodHook {
     final Prefs $prefs;
 
-    public PowerButtonHooks$hookSystemServer$7(Prefs prefs) {
+    public WindowManagerSettingsHook(Prefs prefs) {
         this.$prefs = prefs;
     }
 

@@ -17,12 +17,12 @@ import de.robv.android.xposed.callbacks.XC_LoadPackage;
 import java.lang.invoke.VarHandle;
 import java.lang.ref.WeakReference;
 
-public final class SettingsHooks$handleLoadPackage$20 extends XC_MethodHook {
+public final class CreatePreferencesInjectHook extends XC_MethodHook {
    final SettingsHooks $hooks;
    final XC_LoadPackage.LoadPackageParam $lpparam;
    final Prefs $prefs;
 
-   public SettingsHooks$handleLoadPackage$20(SettingsHooks $hooks, XC_LoadPackage.LoadPackageParam $lpparam, Prefs $prefs) {
+   public CreatePreferencesInjectHook(SettingsHooks $hooks, XC_LoadPackage.LoadPackageParam $lpparam, Prefs $prefs) {
       this.$hooks = $hooks;
       this.$lpparam = $lpparam;
       this.$prefs = $prefs;

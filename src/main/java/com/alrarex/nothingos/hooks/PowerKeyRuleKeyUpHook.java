@@ -8,10 +8,10 @@ import de.robv.android.xposed.XC_MethodHook;
 
 import kotlin.collections.ArraysKt;
 
-public final class PowerButtonHooks$hookSystemServer$13 extends XC_MethodHook {
+public final class PowerKeyRuleKeyUpHook extends XC_MethodHook {
     final Prefs $prefs;
 
-    public PowerButtonHooks$hookSystemServer$13(Prefs prefs) {
+    public PowerKeyRuleKeyUpHook(Prefs prefs) {
         this.$prefs = prefs;
     }
 

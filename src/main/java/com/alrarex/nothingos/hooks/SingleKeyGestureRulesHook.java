@@ -1,20 +1,21 @@
 /*
- * Before hook on PhoneWindowManager.interceptPowerKeyDown: while a custom app is configured, the
- * window manager's double-press power action is set to nothing (0) before each press is handled.
+ * After hook on PhoneWindowManager.initSingleKeyGestureRules: while a custom app is configured,
+ * the window manager's own double-press power action is set to nothing (0), so the gesture
+ * launcher alone acts on a double press.
  */
 package com.alrarex.nothingos.hooks;
 
 import de.robv.android.xposed.XC_MethodHook;
 import de.robv.android.xposed.XposedHelpers;
 
-public final class PowerButtonHooks$hookSystemServer$9 extends XC_MethodHook {
+public final class SingleKeyGestureRulesHook extends XC_MethodHook {
     final Prefs $prefs;
 
-    public PowerButtonHooks$hookSystemServer$9(Prefs prefs) {
+    public SingleKeyGestureRulesHook(Prefs prefs) {
         this.$prefs = prefs;
     }
 
-    public void beforeHookedMethod(XC_MethodHook.MethodHookParam methodHookParam) {
+    public void afterHookedMethod(XC_MethodHook.MethodHookParam methodHookParam) {
         // Only while the switch is on and a package is chosen.
         if (this.$prefs.getBoolean(PowerButtonHooks.KEY_CUSTOM_APP, false)
                 && this.$prefs.getString(PowerButtonHooks.KEY_APP, "").length() > 0) {

@@ -7,7 +7,7 @@ package com.alrarex.nothingos.hooks;
 import de.robv.android.xposed.XC_MethodHook;
 import de.robv.android.xposed.XposedHelpers;
 
-public final class PowerButtonHooks$hookSystemUI$3 extends XC_MethodHook {
+public final class CentralSurfacesConstructorHook extends XC_MethodHook {
     public void afterHookedMethod(XC_MethodHook.MethodHookParam methodHookParam) {
         try {
             Object objectField = XposedHelpers.getObjectField(methodHookParam.thisObject, "mActivityStarter");

@@ -8,7 +8,7 @@ import de.robv.android.xposed.XC_MethodHook;
 
 import kotlin.collections.ArraysKt;
 
-public final class SettingsHooks$handleLoadPackage$3 extends XC_MethodHook {
+public final class TweaksKeyResultHook extends XC_MethodHook {
    public void afterHookedMethod(MethodHookParam param) {
       Object firstArg = ArraysKt.getOrNull(param.args, 0);
       String key = firstArg instanceof String ? (String)firstArg : null;

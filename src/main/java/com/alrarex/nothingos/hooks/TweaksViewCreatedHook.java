@@ -10,7 +10,7 @@ import android.os.Bundle;
 import de.robv.android.xposed.XC_MethodHook;
 import de.robv.android.xposed.XposedHelpers;
 
-public final class SettingsHooks$handleLoadPackage$8 extends XC_MethodHook {
+public final class TweaksViewCreatedHook extends XC_MethodHook {
    public void afterHookedMethod(MethodHookParam param) {
       Object fragment = param.thisObject;
       Object argumentsObject = XposedHelpers.callMethod(fragment, "getArguments");

@@ -15,11 +15,11 @@ import de.robv.android.xposed.XposedHelpers;
 import kotlin.collections.ArraysKt;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class SettingsHooks$handleLoadPackage$4 extends XC_MethodHook {
+public final class TweaksPreferenceClickHook extends XC_MethodHook {
    final Class<?> $topLevelSettingsClass;
    final SettingsHooks $hooks;
 
-   public SettingsHooks$handleLoadPackage$4(Class<?> $topLevelSettingsClass, SettingsHooks $hooks) {
+   public TweaksPreferenceClickHook(Class<?> $topLevelSettingsClass, SettingsHooks $hooks) {
       this.$topLevelSettingsClass = $topLevelSettingsClass;
       this.$hooks = $hooks;
    }

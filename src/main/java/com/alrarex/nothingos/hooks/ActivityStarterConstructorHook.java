@@ -6,7 +6,7 @@ package com.alrarex.nothingos.hooks;
 
 import de.robv.android.xposed.XC_MethodHook;
 
-public final class PowerButtonHooks$hookSystemUI$1 extends XC_MethodHook {
+public final class ActivityStarterConstructorHook extends XC_MethodHook {
     public void afterHookedMethod(XC_MethodHook.MethodHookParam methodHookParam) {
         PowerButtonHooks.Companion.setSActivityStarter(methodHookParam.thisObject);
     }

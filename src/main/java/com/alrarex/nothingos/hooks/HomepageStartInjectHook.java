@@ -17,13 +17,13 @@ import de.robv.android.xposed.callbacks.XC_LoadPackage;
 import java.lang.invoke.VarHandle;
 import java.lang.ref.WeakReference;
 
-public final class SettingsHooks$handleLoadPackage$hooked$3 extends XC_MethodHook {
+public final class HomepageStartInjectHook extends XC_MethodHook {
    final Class<?> $homepageActivityClass;
    final SettingsHooks $hooks;
    final XC_LoadPackage.LoadPackageParam $lpparam;
    final Prefs $prefs;
 
-   public SettingsHooks$handleLoadPackage$hooked$3(Class<?> $homepageActivityClass, SettingsHooks $hooks, XC_LoadPackage.LoadPackageParam $lpparam, Prefs $prefs) {
+   public HomepageStartInjectHook(Class<?> $homepageActivityClass, SettingsHooks $hooks, XC_LoadPackage.LoadPackageParam $lpparam, Prefs $prefs) {
       this.$homepageActivityClass = $homepageActivityClass;
       this.$hooks = $hooks;
       this.$lpparam = $lpparam;

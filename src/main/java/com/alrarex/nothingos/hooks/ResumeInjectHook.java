@@ -17,13 +17,13 @@ import de.robv.android.xposed.callbacks.XC_LoadPackage;
 import java.lang.invoke.VarHandle;
 import java.lang.ref.WeakReference;
 
-public final class SettingsHooks$handleLoadPackage$hooked$1 extends XC_MethodHook {
+public final class ResumeInjectHook extends XC_MethodHook {
    final Class<?> $topLevelSettingsClass;
    final SettingsHooks $hooks;
    final XC_LoadPackage.LoadPackageParam $lpparam;
    final Prefs $prefs;
 
-   public SettingsHooks$handleLoadPackage$hooked$1(Class<?> $topLevelSettingsClass, SettingsHooks $hooks, XC_LoadPackage.LoadPackageParam $lpparam, Prefs $prefs) {
+   public ResumeInjectHook(Class<?> $topLevelSettingsClass, SettingsHooks $hooks, XC_LoadPackage.LoadPackageParam $lpparam, Prefs $prefs) {
       this.$topLevelSettingsClass = $topLevelSettingsClass;
       this.$hooks = $hooks;
       this.$lpparam = $lpparam;
