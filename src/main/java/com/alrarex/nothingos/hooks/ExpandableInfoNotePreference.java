@@ -11,8 +11,6 @@ import android.transition.TransitionManager;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
-import android.view.ViewPropertyAnimator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -41,13 +39,7 @@ public final class ExpandableInfoNotePreference extends Preference {
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
 
-        Object titleView = holder.findViewById(android.R.id.title);
-        TextView title;
-        if (!(titleView instanceof TextView)) {
-            title = null;
-        } else {
-            title = (TextView) titleView;
-        }
+        TextView title = holder.findViewById(android.R.id.title) instanceof TextView found ? found : null;
         if (title != null) {
             // The title is tinted with the accent colour only when the layout has a TextView
             // title.
@@ -61,21 +53,9 @@ public final class ExpandableInfoNotePreference extends Preference {
             card = holder.itemView;
         }
 
-        Object summaryView = holder.findViewById(android.R.id.summary);
-        TextView summary;
-        if (!(summaryView instanceof TextView)) {
-            summary = null;
-        } else {
-            summary = (TextView) summaryView;
-        }
+        TextView summary = holder.findViewById(android.R.id.summary) instanceof TextView found ? found : null;
 
-        Object arrowView = holder.findViewById(R.id.expand_arrow);
-        ImageView arrow;
-        if (!(arrowView instanceof ImageView)) {
-            arrow = null;
-        } else {
-            arrow = (ImageView) arrowView;
-        }
+        ImageView arrow = holder.findViewById(R.id.expand_arrow) instanceof ImageView found ? found : null;
 
         // Applied without animation so a rebound row shows the current state at once.
         if (summary != null) {
@@ -96,14 +76,7 @@ public final class ExpandableInfoNotePreference extends Preference {
         // Flipped first so the visibility and rotation below both use the new state.
         isExpanded = !isExpanded;
 
-        ViewParent parent = holder.itemView.getParent();
-        ViewGroup group;
-        if (!(parent instanceof ViewGroup)) {
-            group = null;
-        } else {
-            group = (ViewGroup) parent;
-        }
-        if (group != null) {
+        if (holder.itemView.getParent() instanceof ViewGroup group) {
             // Starts a transition on the parent before the visibility change, so the row's resize
             // is animated; without a ViewGroup parent the change just jumps.
             TransitionManager.beginDelayedTransition(group);
@@ -112,17 +85,8 @@ public final class ExpandableInfoNotePreference extends Preference {
             summary.setVisibility(isExpanded ? View.VISIBLE : View.GONE);
         }
         if (arrow != null) {
-            ViewPropertyAnimator animate = arrow.animate();
-            if (animate != null) {
-                // Rotates to 180 degrees when expanded and back to 0 when collapsed, over 200 ms.
-                ViewPropertyAnimator rotation = animate.rotation(isExpanded ? 180.0F : 0.0F);
-                if (rotation != null) {
-                    ViewPropertyAnimator duration = rotation.setDuration(200L);
-                    if (duration != null) {
-                        duration.start();
-                    }
-                }
-            }
+            // Rotates to 180 degrees when expanded and back to 0 when collapsed, over 200 ms.
+            arrow.animate().rotation(isExpanded ? 180.0F : 0.0F).setDuration(200L).start();
         }
     }
 }

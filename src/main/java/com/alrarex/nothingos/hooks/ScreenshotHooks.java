@@ -13,11 +13,11 @@ public final class ScreenshotHooks implements HookModule {
 
     @Override
     public void handleLoadPackage(XC_LoadPackage.LoadPackageParam lp, Prefs prefs) {
-        Class<?> clsFindClassIfExists = XposedHelpers.findClassIfExists("com.android.systemui.screenshot.ui.ScreenshotAnimationController", lp.classLoader);
-        if (clsFindClassIfExists == null) {
+        Class<?> controllerClass = XposedHelpers.findClassIfExists("com.android.systemui.screenshot.ui.ScreenshotAnimationController", lp.classLoader);
+        if (controllerClass == null) {
             XposedBridge.log("NothingTweaks: Screenshot flash controller unavailable");
         } else {
-            XposedHelpers.findAndHookMethod(clsFindClassIfExists, "getEntranceAnimation", new Object[]{Rect.class, Boolean.TYPE, "kotlin.jvm.functions.Function0", new XC_MethodHook() {
+            XposedHelpers.findAndHookMethod(controllerClass, "getEntranceAnimation", new Object[]{Rect.class, Boolean.TYPE, "kotlin.jvm.functions.Function0", new XC_MethodHook() {
                 final Prefs $prefs;
 
                 {

@@ -182,11 +182,11 @@ public final class AppPickerAdapter extends RecyclerView.Adapter<AppPickerAdapte
             checkbox = view.findViewById(R.id.app_selected);
         }
 
-        private static final void onRowClick$lambda$0(AppPickerAdapter adapter, AppItem app, View it) {
+        private static final void onRowClick(AppPickerAdapter adapter, AppItem app, View it) {
             adapter.onAppSelected.invoke(app);
         }
 
-        private static final void onCheckboxClick$lambda$1(AppPickerAdapter adapter, AppItem app, View it) {
+        private static final void onCheckboxClick(AppPickerAdapter adapter, AppItem app, View it) {
             adapter.onAppSelected.invoke(app);
         }
 
@@ -217,8 +217,8 @@ public final class AppPickerAdapter extends RecyclerView.Adapter<AppPickerAdapte
                 itemView.setOnClickListener(null);
                 checkbox.setOnClickListener(null);
             } else {
-                itemView.setOnClickListener(it -> onRowClick$lambda$0(AppPickerAdapter.this, item, it));
-                checkbox.setOnClickListener(it -> onCheckboxClick$lambda$1(AppPickerAdapter.this, item, it));
+                itemView.setOnClickListener(it -> onRowClick(AppPickerAdapter.this, item, it));
+                checkbox.setOnClickListener(it -> onCheckboxClick(AppPickerAdapter.this, item, it));
             }
             itemView.setClickable(!requiresIconPack);
         }
@@ -241,11 +241,9 @@ public final class AppPickerAdapter extends RecyclerView.Adapter<AppPickerAdapte
     }
 
     static {
-        ColorMatrixColorFilter colorMatrixColorFilter;
         var matrix = new ColorMatrix();
         // Saturation 0 maps each pixel to its luminance, giving a gray version of the icon.
         matrix.setSaturation(0f);
-        colorMatrixColorFilter = new ColorMatrixColorFilter(matrix);
-        GRAYSCALE_PREVIEW = colorMatrixColorFilter;
+        GRAYSCALE_PREVIEW = new ColorMatrixColorFilter(matrix);
     }
 }

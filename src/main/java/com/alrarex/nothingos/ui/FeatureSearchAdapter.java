@@ -39,8 +39,6 @@ final class FeatureSearchAdapter extends RecyclerView.Adapter<FeatureSearchAdapt
         // With a shared empty list, getItemCount and onBindViewHolder work before the first
         // submit.
         this.items = CollectionsKt.emptyList();
-        return;
-        
     }
 
     /** The currently displayed (filtered) subset. [submit] swaps this wholesale. */
@@ -78,8 +76,6 @@ final class FeatureSearchAdapter extends RecyclerView.Adapter<FeatureSearchAdapt
         this.items = list;
         // Every row is rebound, since no per-item change is computed.
         this.notifyDataSetChanged();
-        return;
-        
     }
 
     /**
@@ -101,8 +97,6 @@ final class FeatureSearchAdapter extends RecyclerView.Adapter<FeatureSearchAdapt
             this.title = itemView.findViewById(R.id.feature_title);
             this.summary = itemView.findViewById(R.id.feature_summary);
             this.category = itemView.findViewById(R.id.feature_category);
-            return;
-            
         }
 
         /**
@@ -114,18 +108,14 @@ final class FeatureSearchAdapter extends RecyclerView.Adapter<FeatureSearchAdapt
             this.summary.setText(entry.getSummary());
             // Both summary and category visibility follow StringsKt.isBlank, so a row with
             // neither shows only the title.
-            this.summary.setVisibility(StringsKt.isBlank(entry.getSummary()) ? 8 : 0);
+            this.summary.setVisibility(StringsKt.isBlank(entry.getSummary()) ? View.GONE : View.VISIBLE);
             this.category.setText(entry.getCategoryTitle());
             this.category.setVisibility(
-                    !StringsKt.isBlank(entry.getCategoryTitle()) ? 0 : 8
+                    !StringsKt.isBlank(entry.getCategoryTitle()) ? View.VISIBLE : View.GONE
             );
-            View.OnClickListener listener;
             // Holders are recycled, so the listener is replaced on every bind to capture the entry
             // now shown; a listener from an earlier bind would report the wrong entry.
-            listener = view -> FeatureSearchAdapter.this.onSelected.invoke(entry);
-            this.itemView.setOnClickListener(listener);
-            return;
-
+            this.itemView.setOnClickListener(view -> FeatureSearchAdapter.this.onSelected.invoke(entry));
         }
 
     }
