@@ -33,17 +33,17 @@ public final class CommandQueueCameraGestureHook extends XC_MethodHook {
                 if ((source != null ? source.intValue() : 1) == 1) {
                     long uptimeMillis = SystemClock.uptimeMillis();
                     // Ignore repeated triggers within the debounce window
-                    if (uptimeMillis - PowerButtonHooks.lastTriggerTime < 600L) {
+                    if (uptimeMillis - PowerButtonHooks.lastTriggerTime < PowerButtonHooks.DEBOUNCE_MS) {
                         // Inside the shared window the gesture is still skipped but not
                         // relaunched; for example, a trigger at 5,300 ms after one at 5,000 ms is
                         // dropped.
-                        methodHookParam.setResult((Object) null);
+                        methodHookParam.setResult(null);
                         return;
                     }
                     // Stored before posting, so other hooked entry points reached by the same
                     // press are debounced.
                     PowerButtonHooks.lastTriggerTime = uptimeMillis;
-                    methodHookParam.setResult((Object) null);
+                    methodHookParam.setResult(null);
                     Object thisObject = methodHookParam.thisObject;
                     ClassLoader classLoader = this.$classLoader;
                     // The CommandQueue instance becomes the launch target, and its mCallbacks list

@@ -28,7 +28,7 @@ public final class LaunchCameraHook extends XC_MethodHook {
             if (appName.length() != 0) {
                 long uptimeMillis = SystemClock.uptimeMillis();
                 // Ignore repeated triggers within the debounce window
-                if (uptimeMillis - PowerButtonHooks.lastTriggerTime < 600L) {
+                if (uptimeMillis - PowerButtonHooks.lastTriggerTime < PowerButtonHooks.DEBOUNCE_MS) {
                     // For example, with the last trigger at 10,000 ms and now at 10,400 ms, 400 <
                     // 600: the camera stays blocked but no second launch happens. At 10,700 ms the
                     // launch goes ahead.

@@ -28,7 +28,6 @@ import de.robv.android.xposed.callbacks.XC_LoadPackage;
 import java.lang.reflect.Member;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -40,10 +39,9 @@ public final class PowerButtonHooks implements HookModule {
 
     public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
     /**
-     * Debounce window in milliseconds; the SystemUI launch hooks compare against the same 600
-     * written out as a literal.
+     * Debounce window in milliseconds; the SystemUI launch hooks compare against it.
      */
-    private static final long DEBOUNCE_MS = 600;
+    static final long DEBOUNCE_MS = 600;
     /**
      * Pref key read as the target package name; an empty value disables interception even when the
      * switch is on.
@@ -140,8 +138,8 @@ public final class PowerButtonHooks implements HookModule {
             hookedMethod = (Method) method;
         }
         // Boolean methods report success, everything else is skipped
-        if (hookedMethod == null || !Intrinsics.areEqual((Object) hookedMethod.getReturnType(), (Object) Boolean.TYPE)) {
-            methodHookParam.setResult((Object) null);
+        if (hookedMethod == null || !Intrinsics.areEqual(hookedMethod.getReturnType(), Boolean.TYPE)) {
+            methodHookParam.setResult(null);
         } else {
             methodHookParam.setResult(true);
         }
@@ -190,7 +188,7 @@ public final class PowerButtonHooks implements HookModule {
         }
         // All three names are tried and each class found is hooked; the shared debounce keeps a
         // press that reaches more than one of them from launching twice.
-        for (String className : (List<String>) CollectionsKt.listOf(new String[]{"com.android.systemui.statusbar.phone.CentralSurfacesImpl", "com.android.systemui.statusbar.phone.CentralSurfaces", "com.android.systemui.statusbar.phone.StatusBar"})) {
+        for (String className : CollectionsKt.listOf(new String[]{"com.android.systemui.statusbar.phone.CentralSurfacesImpl", "com.android.systemui.statusbar.phone.CentralSurfaces", "com.android.systemui.statusbar.phone.StatusBar"})) {
             Class<?> statusBarClass = XposedHelpers.findClassIfExists(className, classLoader);
             if (statusBarClass != null) {
                 try {
@@ -201,7 +199,7 @@ public final class PowerButtonHooks implements HookModule {
         }
         // These hooks go through consumeCameraMethod, so a boolean launchCamera reports true
         // instead of being left with a null result.
-        for (String className : (List<String>) CollectionsKt.listOf(new String[]{"com.android.systemui.camera.CameraGestureHelper", "com.android.systemui.shade.CameraLauncher", "com.android.systemui.statusbar.phone.CameraLauncher"})) {
+        for (String className : CollectionsKt.listOf(new String[]{"com.android.systemui.camera.CameraGestureHelper", "com.android.systemui.shade.CameraLauncher", "com.android.systemui.statusbar.phone.CameraLauncher"})) {
             Class<?> cameraClass = XposedHelpers.findClassIfExists(className, classLoader);
             if (cameraClass != null) {
                 try {
@@ -247,7 +245,7 @@ public final class PowerButtonHooks implements HookModule {
                         method = methods[i];
                         if (Intrinsics.areEqual(method.getName(), "postStartActivityDismissingKeyguard")) {
                             Class<?>[] parameterTypes = method.getParameterTypes();
-                            if (parameterTypes.length != 0 && Intrinsics.areEqual((Object) method.getParameterTypes()[0], (Object) Intent.class)) {
+                            if (parameterTypes.length != 0 && Intrinsics.areEqual(method.getParameterTypes()[0], Intent.class)) {
                                 break;
                             }
                         }
@@ -261,12 +259,12 @@ public final class PowerButtonHooks implements HookModule {
                     int parameterCount = method.getParameterCount();
                     for (int index = 1; index < parameterCount; index++) {
                         Class<?> type = method.getParameterTypes()[index];
-                        args[index] = Intrinsics.areEqual((Object) type, (Object) Integer.TYPE) ? 0 : Intrinsics.areEqual((Object) type, (Object) Boolean.TYPE) ? false : null;
+                        args[index] = Intrinsics.areEqual(type, Integer.TYPE) ? 0 : Intrinsics.areEqual(type, Boolean.TYPE) ? false : null;
                     }
                     // setAccessible lets the call through even when the declaring class itself is
                     // not public.
                     method.setAccessible(true);
-                    method.invoke(starter, Arrays.copyOf(args, args.length));
+                    method.invoke(starter, args);
                     return true;
                 } catch (Throwable ignored) {
                     return false;
@@ -299,7 +297,7 @@ public final class PowerButtonHooks implements HookModule {
                         method = methods[i];
                         if (Intrinsics.areEqual(method.getName(), "startActivity")) {
                             Class<?>[] parameterTypes = method.getParameterTypes();
-                            if (parameterTypes.length != 0 && Intrinsics.areEqual((Object) method.getParameterTypes()[0], (Object) Intent.class)) {
+                            if (parameterTypes.length != 0 && Intrinsics.areEqual(method.getParameterTypes()[0], Intent.class)) {
                                 break;
                             }
                         }
@@ -313,10 +311,10 @@ public final class PowerButtonHooks implements HookModule {
                     int parameterCount = method.getParameterCount();
                     for (int index = 1; index < parameterCount; index++) {
                         Class<?> type = method.getParameterTypes()[index];
-                        args[index] = Intrinsics.areEqual((Object) type, (Object) Boolean.TYPE) ? true : Intrinsics.areEqual((Object) type, (Object) Integer.TYPE) ? 0 : null;
+                        args[index] = Intrinsics.areEqual(type, Boolean.TYPE) ? true : Intrinsics.areEqual(type, Integer.TYPE) ? 0 : null;
                     }
                     method.setAccessible(true);
-                    method.invoke(starter, Arrays.copyOf(args, args.length));
+                    method.invoke(starter, args);
                     return true;
                 } catch (Throwable ignored) {
                     return false;
@@ -330,10 +328,10 @@ public final class PowerButtonHooks implements HookModule {
          */
         private final void vibrateClick(Context context) {
             try {
-                Object systemService = context.getSystemService("vibrator");
+                Object systemService = context.getSystemService(Context.VIBRATOR_SERVICE);
                 Vibrator vibrator = systemService instanceof Vibrator ? (Vibrator) systemService : null;
                 if (vibrator != null && vibrator.hasVibrator()) {
-                    vibrator.vibrate(VibrationEffect.createPredefined(0));
+                    vibrator.vibrate(VibrationEffect.createPredefined(VibrationEffect.EFFECT_CLICK));
                 }
             } catch (Throwable ignored) {
             }

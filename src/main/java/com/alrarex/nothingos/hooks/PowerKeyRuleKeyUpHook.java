@@ -26,7 +26,7 @@ public final class PowerKeyRuleKeyUpHook extends XC_MethodHook {
             // A first argument that is not an Integer counts as 1 and is swallowed too; a count of
             // 2 runs the original.
             if ((count != null ? count.intValue() : 1) == 1) {
-                methodHookParam.setResult((Object) null);
+                methodHookParam.setResult(null);
             }
         }
     }

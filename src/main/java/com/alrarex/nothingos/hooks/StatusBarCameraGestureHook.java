@@ -33,16 +33,16 @@ public final class StatusBarCameraGestureHook extends XC_MethodHook {
                 if ((source != null ? source.intValue() : 1) == 1) {
                     long uptimeMillis = SystemClock.uptimeMillis();
                     // Ignore repeated triggers within the debounce window
-                    if (uptimeMillis - PowerButtonHooks.lastTriggerTime < 600L) {
+                    if (uptimeMillis - PowerButtonHooks.lastTriggerTime < PowerButtonHooks.DEBOUNCE_MS) {
                         // A repeat within 600 ms still skips the original but starts nothing; for
                         // example, a trigger at 8,200 ms after one at 7,900 ms is only swallowed.
-                        methodHookParam.setResult((Object) null);
+                        methodHookParam.setResult(null);
                         return;
                     }
                     // Recording the time before posting means a trigger that reaches a second
                     // hooked class for the same press is treated as a repeat.
                     PowerButtonHooks.lastTriggerTime = uptimeMillis;
-                    methodHookParam.setResult((Object) null);
+                    methodHookParam.setResult(null);
                     Object thisObject = methodHookParam.thisObject;
                     ClassLoader classLoader = this.$classLoader;
                     // Deferring to the main looper lets the gesture method return immediately; the
