@@ -636,15 +636,15 @@ public final class StatusBarGestureHooks implements HookModule {
                     phoneBar.dispatchTouchEvent(cancel);
                 } catch (Throwable ignored) {}
                 try {
-                    Object detector2 = XposedHelpers.getObjectField(phoneBar, "mStatusBarLongPressGestureDetector");
-                    if (detector2 != null) {
-                        XposedHelpers.callMethod(detector2, "handleTouch", cancel);
+                    Object phoneBarDetector = XposedHelpers.getObjectField(phoneBar, "mStatusBarLongPressGestureDetector");
+                    if (phoneBarDetector != null) {
+                        XposedHelpers.callMethod(phoneBarDetector, "handleTouch", cancel);
                     }
                 } catch (Throwable ignored) {}
                 try {
-                    Object handler2 = XposedHelpers.getObjectField(phoneBar, "mTouchEventHandler");
-                    if (handler2 != null) {
-                        XposedHelpers.callMethod(handler2, "onTouchEvent", cancel);
+                    Object phoneBarHandler = XposedHelpers.getObjectField(phoneBar, "mTouchEventHandler");
+                    if (phoneBarHandler != null) {
+                        XposedHelpers.callMethod(phoneBarHandler, "onTouchEvent", cancel);
                     }
                 } catch (Throwable ignored) {}
             }
