@@ -805,82 +805,82 @@ public final class SettingsHooks implements HookModule {
      */
     final void injectNothingTweaksPreference(Object group, ClassLoader classLoader, Prefs prefs) {
         try {
-            Object callMethod = XposedHelpers.callMethod(group, "getContext", new Object[0]);
-            final Context context = callMethod instanceof Context ? (Context) callMethod : null;
+            Object contextValue = XposedHelpers.callMethod(group, "getContext", new Object[0]);
+            final Context context = contextValue instanceof Context ? (Context) contextValue : null;
             if (context == null) {
                 return;
             }
-            Object callMethod2 = XposedHelpers.callMethod(group, "getPreferenceScreen", new Object[0]);
-            if (callMethod2 == null) {
+            Object preferenceScreen = XposedHelpers.callMethod(group, "getPreferenceScreen", new Object[0]);
+            if (preferenceScreen == null) {
                 return;
             }
-            boolean readIntegrationPref = readIntegrationPref(context, prefs);
-            if (!Objects.equals(lastLoggedState, Boolean.valueOf(readIntegrationPref))) {
-                lastLoggedState = Boolean.valueOf(readIntegrationPref);
+            boolean integrate = readIntegrationPref(context, prefs);
+            if (!Objects.equals(lastLoggedState, Boolean.valueOf(integrate))) {
+                lastLoggedState = Boolean.valueOf(integrate);
             }
-            if (!readIntegrationPref) {
-                removeNothingTweaksPreference(group, callMethod2);
+            if (!integrate) {
+                removeNothingTweaksPreference(group, preferenceScreen);
                 return;
             }
             // An existing entry means injection has already happened for this screen, so the
             // repeated lifecycle hooks do not stack copies.
-            if (findPref(group, callMethod2, PREF_KEY_ITEM) != null) {
+            if (findPref(group, preferenceScreen, PREF_KEY_ITEM) != null) {
                 return;
             }
             // A category without the entry is left over from an incomplete earlier run. It is
             // removed so that the freshly built category replaces it.
-            Object findPref = findPref(group, callMethod2, PREF_KEY_CATEGORY);
-            if (findPref != null) {
-                removePref(callMethod2, findPref);
+            Object staleCategory = findPref(group, preferenceScreen, PREF_KEY_CATEGORY);
+            if (staleCategory != null) {
+                removePref(preferenceScreen, staleCategory);
             }
             // Prefers the settingslib untitled category when that class exists. Otherwise it uses
             // a plain PreferenceCategory, and only that plain one gets the Settings app's homepage
             // category layout, when that layout name resolves to a nonzero id.
-            Class<?> findClassIfExists = XposedHelpers.findClassIfExists("com.android.settingslib.widget.UntitledPreferenceCategory", classLoader);
+            Class<?> untitledCategoryClass = XposedHelpers.findClassIfExists("com.android.settingslib.widget.UntitledPreferenceCategory", classLoader);
             Class<?> categoryClass = XposedHelpers.findClass("androidx.preference.PreferenceCategory", classLoader);
-            Constructor<?> constructor = (findClassIfExists != null ? findClassIfExists : categoryClass).getConstructor(Context.class);
-            Object newInstance = constructor.newInstance(context);
-            setPrefKey(newInstance, PREF_KEY_CATEGORY);
+            Constructor<?> constructor = (untitledCategoryClass != null ? untitledCategoryClass : categoryClass).getConstructor(Context.class);
+            Object category = constructor.newInstance(context);
+            setPrefKey(category, PREF_KEY_CATEGORY);
             // Ordering-as-added is off, and the order of -10000 is far below ordinary order
             // values. In AndroidX, children of such a group are sorted by ascending order, so the
             // category lands ahead of the other homepage entries.
-            setOrderingAsAdded(newInstance, false);
-            setPrefOrder(newInstance, -10000);
-            if (findClassIfExists == null) {
+            setOrderingAsAdded(category, false);
+            setPrefOrder(category, -10000);
+            if (untitledCategoryClass == null) {
                 int identifier = context.getResources().getIdentifier("nt_homepage_top_preference_category_layout", "layout", "com.android.settings");
                 if (identifier != 0) {
-                    setPrefLayoutResource(newInstance, identifier);
+                    setPrefLayoutResource(category, identifier);
                 }
             }
             // The entry's class is chosen in this order: the vendor homepage preference, then the
             // platform homepage preference, then plain Preference. The entry is then built from
             // the same class as its neighbouring homepage rows.
-            final Class<?> findClassIfExists2 = XposedHelpers.findClassIfExists("com.nothing.settings.widget.NtHomepagePreference", classLoader);
-            final Class<?> findClassIfExists3 = XposedHelpers.findClassIfExists("com.android.settings.widget.HomepagePreference", classLoader);
-            Class<?> cls2 = XposedHelpers.findClass("androidx.preference.Preference", classLoader);
-            if (findClassIfExists2 == null) {
-                if (findClassIfExists3 != null) {
-                    cls2 = findClassIfExists3;
+            final Class<?> ntHomepagePreferenceClass = XposedHelpers.findClassIfExists("com.nothing.settings.widget.NtHomepagePreference", classLoader);
+            final Class<?> homepagePreferenceClass = XposedHelpers.findClassIfExists("com.android.settings.widget.HomepagePreference", classLoader);
+            Class<?> entryClass = XposedHelpers.findClass("androidx.preference.Preference", classLoader);
+            if (ntHomepagePreferenceClass == null) {
+                if (homepagePreferenceClass != null) {
+                    entryClass = homepagePreferenceClass;
                 }
             } else {
-                cls2 = findClassIfExists2;
+                entryClass = ntHomepagePreferenceClass;
             }
-            Constructor<?> constructor2 = cls2.getConstructor(Context.class);
-            Object newInstance2 = constructor2.newInstance(context);
-            setPrefKey(newInstance2, PREF_KEY_ITEM);
-            setPrefTitle(newInstance2, "Nothing Tweaks");
-            setPrefSummary(newInstance2, "Customizations, gestures & interface");
-            setPrefOrder(newInstance2, -10000);
+            Constructor<?> entryConstructor = entryClass.getConstructor(Context.class);
+            Object entry = entryConstructor.newInstance(context);
+            setPrefKey(entry, PREF_KEY_ITEM);
+            setPrefTitle(entry, "Nothing Tweaks");
+            setPrefSummary(entry, "Customizations, gestures & interface");
+            setPrefOrder(entry, -10000);
             // Copies the row layout of the top_level_network entry. Failing that, it uses the
             // first layout found among preferences of either homepage class. With 0, the entry
             // keeps its class default layout.
-            Object findPref2 = findPref(group, callMethod2, "top_level_network");
-            int prefLayoutResource = findPref2 != null ? getPrefLayoutResource(findPref2) : 0;
+            Object networkPref = findPref(group, preferenceScreen, "top_level_network");
+            int prefLayoutResource = networkPref != null ? getPrefLayoutResource(networkPref) : 0;
             if (prefLayoutResource == 0) {
-                prefLayoutResource = findAnyLayoutResource(callMethod2, v -> (findClassIfExists2 != null && findClassIfExists2.isInstance(v)) || (findClassIfExists3 != null && findClassIfExists3.isInstance(v)));
+                prefLayoutResource = findAnyLayoutResource(preferenceScreen, v -> (ntHomepagePreferenceClass != null && ntHomepagePreferenceClass.isInstance(v)) || (homepagePreferenceClass != null && homepagePreferenceClass.isInstance(v)));
             }
             if (prefLayoutResource != 0) {
-                setPrefLayoutResource(newInstance2, prefLayoutResource);
+                setPrefLayoutResource(entry, prefLayoutResource);
             }
             try {
                 // Loads the icon from the module's own package through a package context. It
@@ -888,12 +888,12 @@ public final class SettingsHooks implements HookModule {
                 // with the theme's textColorPrimary: the color resource when the attribute points
                 // to one, the raw data otherwise, and -1 when the attribute does not resolve. Any
                 // icon failure leaves the entry without an icon.
-                Drawable drawable = context.createPackageContext(PKG_MOD, 2).getDrawable(R.drawable.ic_settings_nothing_tweaks);
+                Drawable drawable = context.createPackageContext(PKG_MOD, Context.CONTEXT_IGNORE_SECURITY).getDrawable(R.drawable.ic_settings_nothing_tweaks);
                 if (drawable != null) {
-                    Drawable mutate = drawable.mutate();
+                    Drawable icon = drawable.mutate();
                     TypedValue typedValue = new TypedValue();
-                    mutate.setTint(context.getTheme().resolveAttribute(android.R.attr.textColorPrimary, typedValue, true) ? typedValue.resourceId != 0 ? context.getColor(typedValue.resourceId) : typedValue.data : -1);
-                    setPrefIcon(newInstance2, mutate);
+                    icon.setTint(context.getTheme().resolveAttribute(android.R.attr.textColorPrimary, typedValue, true) ? typedValue.resourceId != 0 ? context.getColor(typedValue.resourceId) : typedValue.data : -1);
+                    setPrefIcon(entry, icon);
                 }
             } catch (Exception e) {
             }
@@ -906,16 +906,16 @@ public final class SettingsHooks implements HookModule {
             intent.putExtra(":settings:show_fragment_title", "Nothing Tweaks");
             intent.putExtra("is_nothing_tweaks", true);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            setPrefIntent(newInstance2, intent);
+            setPrefIntent(entry, intent);
             // The click listener starts the same target explicitly. launchNothingTweaksSubSettings
             // falls back to the module app when starting SubSettings fails.
-            setPrefClickListener(newInstance2, classLoader, () -> launchNothingTweaksSubSettings(context));
+            setPrefClickListener(entry, classLoader, () -> launchNothingTweaksSubSettings(context));
             // The entry is added to the category before the category joins the screen. The
             // screen's ordering-as-added is switched off first, so the category's negative order
             // decides its position.
-            addPref(newInstance, newInstance2);
-            setOrderingAsAdded(callMethod2, false);
-            addPref(callMethod2, newInstance);
+            addPref(category, entry);
+            setOrderingAsAdded(preferenceScreen, false);
+            addPref(preferenceScreen, category);
             // Posts an adapter refresh, so a list that is already bound redraws with the new rows.
             refreshAdapter(group);
         } catch (Throwable e) {
@@ -1716,27 +1716,27 @@ public final class SettingsHooks implements HookModule {
             }
             // Every remaining hook is installed only when the homepage fragment class exists.
             // Without it, handleLoadPackage only sets the crash handler.
-            Class<?> findClassIfExists = XposedHelpers.findClassIfExists("com.android.settings.homepage.TopLevelSettings", lpparam.classLoader);
-            if (findClassIfExists != null) {
+            Class<?> topLevelSettingsClass = XposedHelpers.findClassIfExists("com.android.settings.homepage.TopLevelSettings", lpparam.classLoader);
+            if (topLevelSettingsClass != null) {
                 // Hook boolean(String) methods of the helper types referenced by the homepage preferences
                 try {
                     List<String> homepageClassNames = Arrays.asList("com.nothing.settings.widget.NtHomepagePreference", "com.android.settings.widget.HomepagePreference");
                     final HashSet<Method> hashSet = new HashSet<>();
                     Iterator<String> it = homepageClassNames.iterator();
                     while (it.hasNext()) {
-                        Class<?> findClassIfExists2 = XposedHelpers.findClassIfExists(it.next(), lpparam.classLoader);
-                        if (findClassIfExists2 != null) {
+                        Class<?> homepagePreferenceClass = XposedHelpers.findClassIfExists(it.next(), lpparam.classLoader);
+                        if (homepagePreferenceClass != null) {
                             // For each homepage preference class, collects the types of its fields
                             // up the chain that are not primitive, not View, not the class itself
                             // or a subtype, and not in the android, androidx, java or kotlin
                             // packages. A type without a package counts as the empty name and is
                             // kept.
                             LinkedHashSet<Class<?>> linkedHashSet = new LinkedHashSet<>();
-                            Class<?> cls = findClassIfExists2;
+                            Class<?> cls = homepagePreferenceClass;
                             while (cls != null && !cls.equals(Object.class)) {
                                 for (Field field : cls.getDeclaredFields()) {
                                     Class<?> type = field.getType();
-                                    if (!type.isPrimitive() && !type.equals(View.class) && !findClassIfExists2.isAssignableFrom(type)) {
+                                    if (!type.isPrimitive() && !type.equals(View.class) && !homepagePreferenceClass.isAssignableFrom(type)) {
                                         String str = null;
                                         Package typePackage = type.getPackage();
                                         if (typePackage != null) {
@@ -1782,16 +1782,16 @@ public final class SettingsHooks implements HookModule {
                 }
                 try {
                     // Hooks every onPreferenceTreeClick overload of the homepage fragment class.
-                    XposedBridge.hookAllMethods(findClassIfExists, "onPreferenceTreeClick", new TweaksPreferenceClickHook(findClassIfExists, this));
+                    XposedBridge.hookAllMethods(topLevelSettingsClass, "onPreferenceTreeClick", new TweaksPreferenceClickHook(topLevelSettingsClass, this));
                 } catch (Throwable e) {
                 }
                 // Finds Preference.onBindViewHolder by name among the public methods. Failing
                 // that, it takes the first declared void method whose single parameter passes
                 // isViewHolderClass.
-                Class<?> findClassIfExists3 = XposedHelpers.findClassIfExists("androidx.preference.Preference", lpparam.classLoader);
-                if (findClassIfExists3 != null) {
+                Class<?> preferenceClass = XposedHelpers.findClassIfExists("androidx.preference.Preference", lpparam.classLoader);
+                if (preferenceClass != null) {
                     try {
-                        Method[] methods2 = findClassIfExists3.getMethods();
+                        Method[] methods2 = preferenceClass.getMethods();
                         Method method3 = null;
                         for (Method method4 : methods2) {
                             if (Objects.equals(method4.getName(), "onBindViewHolder")) {
@@ -1800,7 +1800,7 @@ public final class SettingsHooks implements HookModule {
                             }
                         }
                         if (method3 == null) {
-                            Method[] declaredMethods2 = findClassIfExists3.getDeclaredMethods();
+                            Method[] declaredMethods2 = preferenceClass.getDeclaredMethods();
                             for (Method method6 : declaredMethods2) {
                                 if (Objects.equals(method6.getReturnType(), void.class) && method6.getParameterTypes().length == 1) {
                                     Class<?> cls4 = method6.getParameterTypes()[0];
@@ -1818,23 +1818,23 @@ public final class SettingsHooks implements HookModule {
                     }
                 }
                 // Hooks every getTargetFragment overload of the Settings Utils class.
-                Class<?> findClassIfExists4 = XposedHelpers.findClassIfExists("com.android.settings.Utils", lpparam.classLoader);
-                if (findClassIfExists4 != null) {
+                Class<?> utilsClass = XposedHelpers.findClassIfExists("com.android.settings.Utils", lpparam.classLoader);
+                if (utilsClass != null) {
                     try {
-                        XposedBridge.hookAllMethods(findClassIfExists4, "getTargetFragment", new TweaksTargetFragmentHook(lpparam, this));
+                        XposedBridge.hookAllMethods(utilsClass, "getTargetFragment", new TweaksTargetFragmentHook(lpparam, this));
                     } catch (Throwable e) {
                     }
                 }
                 // This fragment class's lifecycle hosts the module screen. Each hook below acts
                 // only when the fragment's arguments carry is_nothing_tweaks, so its normal use is
                 // left alone.
-                Class<?> findClassIfExists5 = XposedHelpers.findClassIfExists("com.android.settings.TestingSettings", lpparam.classLoader);
-                if (findClassIfExists5 != null) {
+                Class<?> testingSettingsClass = XposedHelpers.findClassIfExists("com.android.settings.TestingSettings", lpparam.classLoader);
+                if (testingSettingsClass != null) {
                     try {
                         // After onCreate, it sets the activity title, then builds the module's
                         // preference screen into this fragment and adjusts the list padding. The
                         // build is guarded, so a failure there does not propagate out of onCreate.
-                        XposedHelpers.findAndHookMethod(findClassIfExists5, "onCreate", Bundle.class, new XC_MethodHook() {
+                        XposedHelpers.findAndHookMethod(testingSettingsClass, "onCreate", Bundle.class, new XC_MethodHook() {
                             public void afterHookedMethod(XC_MethodHook.MethodHookParam param) {
                                 Object thisObject = param.thisObject;
                                 Object callMethod = XposedHelpers.callMethod(thisObject, "getArguments", new Object[0]);
@@ -1859,13 +1859,13 @@ public final class SettingsHooks implements HookModule {
                     } catch (Throwable e) {
                     }
                     try {
-                        hookDeclaredOrAll(findClassIfExists5, "onViewCreated", new Class[]{View.class, Bundle.class}, new TweaksViewCreatedHook());
+                        hookDeclaredOrAll(testingSettingsClass, "onViewCreated", new Class[]{View.class, Bundle.class}, new TweaksViewCreatedHook());
                     } catch (Throwable e) {
                     }
                     try {
                         // onResume and onStart apply the title and padding again, since the host
                         // may reset them after onCreate.
-                        hookDeclaredOrAll(findClassIfExists5, "onResume", new Class[0], new XC_MethodHook() {
+                        hookDeclaredOrAll(testingSettingsClass, "onResume", new Class[0], new XC_MethodHook() {
                             public void afterHookedMethod(XC_MethodHook.MethodHookParam param) {
                                 Object obj = param.thisObject;
                                 Object callMethod = XposedHelpers.callMethod(obj, "getArguments", new Object[0]);
@@ -1885,7 +1885,7 @@ public final class SettingsHooks implements HookModule {
                     } catch (Throwable e) {
                     }
                     try {
-                        hookDeclaredOrAll(findClassIfExists5, "onStart", new Class[0], new XC_MethodHook() {
+                        hookDeclaredOrAll(testingSettingsClass, "onStart", new Class[0], new XC_MethodHook() {
                             public void afterHookedMethod(XC_MethodHook.MethodHookParam param) {
                                 Object obj = param.thisObject;
                                 Object callMethod = XposedHelpers.callMethod(obj, "getArguments", new Object[0]);
@@ -1905,42 +1905,42 @@ public final class SettingsHooks implements HookModule {
                     } catch (Throwable e) {
                     }
                 }
-                Class<?> findClassIfExists6 = XposedHelpers.findClassIfExists("com.android.settings.SettingsActivity", lpparam.classLoader);
-                if (findClassIfExists6 != null) {
+                Class<?> settingsActivityClass = XposedHelpers.findClassIfExists("com.android.settings.SettingsActivity", lpparam.classLoader);
+                if (settingsActivityClass != null) {
                     try {
                         // For the generic settings activity, it checks the intent's boolean marker
                         // directly and updates the title only then.
-                        hookDeclaredOrAll(findClassIfExists6, "onResume", new Class[0], new XC_MethodHook() {
+                        hookDeclaredOrAll(settingsActivityClass, "onResume", new Class[0], new XC_MethodHook() {
                             public void afterHookedMethod(XC_MethodHook.MethodHookParam param) {
                                 Object thisObject = param.thisObject;
-                                Activity activity3 = thisObject instanceof Activity ? (Activity) thisObject : null;
-                                if (activity3 == null) {
+                                Activity activity = thisObject instanceof Activity ? (Activity) thisObject : null;
+                                if (activity == null) {
                                     return;
                                 }
-                                Intent intent = activity3.getIntent();
+                                Intent intent = activity.getIntent();
                                 if (intent == null || !intent.getBooleanExtra("is_nothing_tweaks", false)) {
                                     return;
                                 }
-                                SettingsHooks.this.updateActivityTitle(activity3);
+                                SettingsHooks.this.updateActivityTitle(activity);
                             }
                         });
                     } catch (Throwable e) {
                     }
                 }
-                Class<?> findClassIfExists7 = XposedHelpers.findClassIfExists("com.android.settings.core.SettingsBaseActivity", lpparam.classLoader);
-                if (findClassIfExists7 != null) {
+                Class<?> settingsBaseActivityClass = XposedHelpers.findClassIfExists("com.android.settings.core.SettingsBaseActivity", lpparam.classLoader);
+                if (settingsBaseActivityClass != null) {
                     try {
                         // Before setTitle(int) on the module's host, it skips the original call
                         // and sets the string title instead, so a resource title does not replace
                         // it.
-                        XposedHelpers.findAndHookMethod(findClassIfExists7, "setTitle", int.class, new XC_MethodHook() {
+                        XposedHelpers.findAndHookMethod(settingsBaseActivityClass, "setTitle", int.class, new XC_MethodHook() {
                             public void beforeHookedMethod(XC_MethodHook.MethodHookParam param) {
                                 Object thisObject = param.thisObject;
                                 Activity activity = thisObject instanceof Activity ? (Activity) thisObject : null;
                                 if (activity == null || !SettingsHooks.this.isNothingTweaksActivity(activity)) {
                                     return;
                                 }
-                                param.setResult((Object) null);
+                                param.setResult(null);
                                 XposedHelpers.callMethod(activity, "setTitle", new Object[]{"Nothing Tweaks"});
                             }
                         });
@@ -1950,7 +1950,7 @@ public final class SettingsHooks implements HookModule {
                         // Before setTitle(CharSequence) on the host, it replaces any title other
                         // than exactly the module's own, including null, with that title.
                         // Afterwards updateActivityTitle runs.
-                        XposedHelpers.findAndHookMethod(findClassIfExists7, "setTitle", CharSequence.class, new XC_MethodHook() {
+                        XposedHelpers.findAndHookMethod(settingsBaseActivityClass, "setTitle", CharSequence.class, new XC_MethodHook() {
                             public void afterHookedMethod(XC_MethodHook.MethodHookParam param) {
                                 Object thisObject = param.thisObject;
                                 Activity activity = thisObject instanceof Activity ? (Activity) thisObject : null;
@@ -1980,29 +1980,29 @@ public final class SettingsHooks implements HookModule {
                 try {
                     // Hooks onCreatePreferences(Bundle, String) of the homepage fragment by its
                     // exact signature.
-                    XposedHelpers.findAndHookMethod(findClassIfExists, "onCreatePreferences", Bundle.class, String.class, new CreatePreferencesInjectHook(this, lpparam, prefs));
+                    XposedHelpers.findAndHookMethod(topLevelSettingsClass, "onCreatePreferences", Bundle.class, String.class, new CreatePreferencesInjectHook(this, lpparam, prefs));
                 } catch (Throwable e) {
                 }
                 try {
                     // onResume, onStart and refreshDashboardTiles of the homepage are hooked as
                     // well, so injection can run again each time the homepage is shown or
                     // refreshed.
-                    hookDeclaredOrAll(findClassIfExists, "onResume", new Class[0], new ResumeInjectHook(findClassIfExists, this, lpparam, prefs));
+                    hookDeclaredOrAll(topLevelSettingsClass, "onResume", new Class[0], new ResumeInjectHook(topLevelSettingsClass, this, lpparam, prefs));
                 } catch (Throwable e) {
                 }
                 try {
-                    hookDeclaredOrAll(findClassIfExists, "onStart", new Class[0], new StartInjectHook(findClassIfExists, this, lpparam, prefs));
+                    hookDeclaredOrAll(topLevelSettingsClass, "onStart", new Class[0], new StartInjectHook(topLevelSettingsClass, this, lpparam, prefs));
                 } catch (Throwable e) {
                 }
                 try {
-                    hookDeclaredOrAll(findClassIfExists, "refreshDashboardTiles", new Class[]{String.class}, new RefreshTilesInjectHook(findClassIfExists, this, lpparam, prefs));
+                    hookDeclaredOrAll(topLevelSettingsClass, "refreshDashboardTiles", new Class[]{String.class}, new RefreshTilesInjectHook(topLevelSettingsClass, this, lpparam, prefs));
                 } catch (Throwable e) {
                 }
                 // Also hooks onStart of the homepage activity, when that class exists.
-                Class<?> findClassIfExists8 = XposedHelpers.findClassIfExists("com.android.settings.homepage.SettingsHomepageActivity", lpparam.classLoader);
-                if (findClassIfExists8 != null) {
+                Class<?> homepageActivityClass = XposedHelpers.findClassIfExists("com.android.settings.homepage.SettingsHomepageActivity", lpparam.classLoader);
+                if (homepageActivityClass != null) {
                     try {
-                        hookDeclaredOrAll(findClassIfExists8, "onStart", new Class[0], new HomepageStartInjectHook(findClassIfExists8, this, lpparam, prefs));
+                        hookDeclaredOrAll(homepageActivityClass, "onStart", new Class[0], new HomepageStartInjectHook(homepageActivityClass, this, lpparam, prefs));
                     } catch (Throwable e) {
                     }
                 }
