@@ -56,22 +56,22 @@ public final class ActivityMainBinding {
      * alphabetical field order. Pairs of parameters share types (ImageButton, FrameLayout,
      * LinearLayout, TextView), so swapping two of them still compiles but wires the wrong views.
      */
-    private ActivityMainBinding(FrameLayout frameLayout, ImageButton imageButton, ImageButton imageButton2, AppBarLayout appBarLayout, CollapsingToolbarLayout collapsingToolbarLayout, NestedScrollView nestedScrollView, MenuAirView menuAirView, LinearLayout linearLayout, FrameLayout frameLayout2, FragmentContainerView fragmentContainerView, LinearLayout linearLayout2, TextView textView, View view, TextView textView2, MaterialToolbar materialToolbar) {
-        this.rootView = frameLayout;
-        this.actionRestart = imageButton;
-        this.actionSearch = imageButton2;
-        this.appBar = appBarLayout;
-        this.collapsingToolbar = collapsingToolbarLayout;
-        this.contentScroll = nestedScrollView;
-        this.menuAir = menuAirView;
-        this.menuSections = linearLayout;
-        this.root = frameLayout2;
-        this.settingsContainer = fragmentContainerView;
-        this.statusCard = linearLayout2;
-        this.statusDesc = textView;
-        this.statusLight = view;
-        this.statusTitle = textView2;
-        this.toolbar = materialToolbar;
+    private ActivityMainBinding(FrameLayout rootView, ImageButton actionRestart, ImageButton actionSearch, AppBarLayout appBar, CollapsingToolbarLayout collapsingToolbar, NestedScrollView contentScroll, MenuAirView menuAir, LinearLayout menuSections, FrameLayout root, FragmentContainerView settingsContainer, LinearLayout statusCard, TextView statusDesc, View statusLight, TextView statusTitle, MaterialToolbar toolbar) {
+        this.rootView = rootView;
+        this.actionRestart = actionRestart;
+        this.actionSearch = actionSearch;
+        this.appBar = appBar;
+        this.collapsingToolbar = collapsingToolbar;
+        this.contentScroll = contentScroll;
+        this.menuAir = menuAir;
+        this.menuSections = menuSections;
+        this.root = root;
+        this.settingsContainer = settingsContainer;
+        this.statusCard = statusCard;
+        this.statusDesc = statusDesc;
+        this.statusLight = statusLight;
+        this.statusTitle = statusTitle;
+        this.toolbar = toolbar;
     }
 
     /**
@@ -81,51 +81,51 @@ public final class ActivityMainBinding {
      */
     public static ActivityMainBinding bind(View view) {
         int i = R.id.action_restart;
-        ImageButton imageButton = ViewBindings.findChildViewById(view, i);
-        if (imageButton != null) {
+        ImageButton actionRestart = ViewBindings.findChildViewById(view, i);
+        if (actionRestart != null) {
             i = R.id.action_search;
-            ImageButton imageButton2 = ViewBindings.findChildViewById(view, i);
-            if (imageButton2 != null) {
+            ImageButton actionSearch = ViewBindings.findChildViewById(view, i);
+            if (actionSearch != null) {
                 i = R.id.app_bar;
-                AppBarLayout appBarLayout = ViewBindings.findChildViewById(view, i);
-                if (appBarLayout != null) {
+                AppBarLayout appBar = ViewBindings.findChildViewById(view, i);
+                if (appBar != null) {
                     i = R.id.collapsing_toolbar;
-                    CollapsingToolbarLayout collapsingToolbarLayout = ViewBindings.findChildViewById(view, i);
-                    if (collapsingToolbarLayout != null) {
+                    CollapsingToolbarLayout collapsingToolbar = ViewBindings.findChildViewById(view, i);
+                    if (collapsingToolbar != null) {
                         i = R.id.content_scroll;
-                        NestedScrollView nestedScrollView = ViewBindings.findChildViewById(view, i);
-                        if (nestedScrollView != null) {
+                        NestedScrollView contentScroll = ViewBindings.findChildViewById(view, i);
+                        if (contentScroll != null) {
                             i = R.id.menu_air;
-                            MenuAirView menuAirView = ViewBindings.findChildViewById(view, i);
-                            if (menuAirView != null) {
+                            MenuAirView menuAir = ViewBindings.findChildViewById(view, i);
+                            if (menuAir != null) {
                                 i = R.id.menu_sections;
-                                LinearLayout linearLayout = ViewBindings.findChildViewById(view, i);
-                                if (linearLayout != null) {
+                                LinearLayout menuSections = ViewBindings.findChildViewById(view, i);
+                                if (menuSections != null) {
                                     i = R.id.root;
-                                    FrameLayout frameLayout = ViewBindings.findChildViewById(view, i);
-                                    if (frameLayout != null) {
+                                    FrameLayout root = ViewBindings.findChildViewById(view, i);
+                                    if (root != null) {
                                         i = R.id.settings_container;
-                                        FragmentContainerView fragmentContainerView = ViewBindings.findChildViewById(view, i);
-                                        if (fragmentContainerView != null) {
+                                        FragmentContainerView settingsContainer = ViewBindings.findChildViewById(view, i);
+                                        if (settingsContainer != null) {
                                             i = R.id.status_card;
-                                            LinearLayout linearLayout2 = ViewBindings.findChildViewById(view, i);
-                                            if (linearLayout2 != null) {
+                                            LinearLayout statusCard = ViewBindings.findChildViewById(view, i);
+                                            if (statusCard != null) {
                                                 i = R.id.status_desc;
-                                                TextView textView = ViewBindings.findChildViewById(view, i);
-                                                if (textView != null) {
+                                                TextView statusDesc = ViewBindings.findChildViewById(view, i);
+                                                if (statusDesc != null) {
                                                     i = R.id.status_light;
-                                                    View statusLightView = ViewBindings.findChildViewById(view, i);
-                                                    if (statusLightView != null) {
+                                                    View statusLight = ViewBindings.findChildViewById(view, i);
+                                                    if (statusLight != null) {
                                                         i = R.id.status_title;
-                                                        TextView textView2 = ViewBindings.findChildViewById(view, i);
-                                                        if (textView2 != null) {
+                                                        TextView statusTitle = ViewBindings.findChildViewById(view, i);
+                                                        if (statusTitle != null) {
                                                             i = R.id.toolbar;
-                                                            MaterialToolbar materialToolbar = ViewBindings.findChildViewById(view, i);
-                                                            if (materialToolbar != null) {
+                                                            MaterialToolbar toolbar = ViewBindings.findChildViewById(view, i);
+                                                            if (toolbar != null) {
                                                                 // Reached only when all fourteen lookups succeeded.
                                                                 // The cast of view to FrameLayout happens only here,
                                                                 // after the children have been found.
-                                                                return new ActivityMainBinding((FrameLayout) view, imageButton, imageButton2, appBarLayout, collapsingToolbarLayout, nestedScrollView, menuAirView, linearLayout, frameLayout, fragmentContainerView, linearLayout2, textView, statusLightView, textView2, materialToolbar);
+                                                                return new ActivityMainBinding((FrameLayout) view, actionRestart, actionSearch, appBar, collapsingToolbar, contentScroll, menuAir, menuSections, root, settingsContainer, statusCard, statusDesc, statusLight, statusTitle, toolbar);
                                                             }
                                                         }
                                                     }

@@ -34,16 +34,16 @@ public final class DialogHideStatusbarIconsBinding {
      * field. The order is alarm, clock, dual SIM, mute, network type, SIM 1, SIM 2, matching the
      * lookup order in bind.
      */
-    private DialogHideStatusbarIconsBinding(ScrollView scrollView, TextView textView, MaterialSwitch materialSwitch, MaterialSwitch materialSwitch2, MaterialSwitch materialSwitch3, MaterialSwitch materialSwitch4, MaterialSwitch materialSwitch5, MaterialSwitch materialSwitch6, MaterialSwitch materialSwitch7) {
-        this.rootView = scrollView;
-        this.dialogDescription = textView;
-        this.switchHideAlarm = materialSwitch;
-        this.switchHideClock = materialSwitch2;
-        this.switchHideDualSim = materialSwitch3;
-        this.switchHideMute = materialSwitch4;
-        this.switchHideNetworkType = materialSwitch5;
-        this.switchHideSim1 = materialSwitch6;
-        this.switchHideSim2 = materialSwitch7;
+    private DialogHideStatusbarIconsBinding(ScrollView rootView, TextView dialogDescription, MaterialSwitch switchHideAlarm, MaterialSwitch switchHideClock, MaterialSwitch switchHideDualSim, MaterialSwitch switchHideMute, MaterialSwitch switchHideNetworkType, MaterialSwitch switchHideSim1, MaterialSwitch switchHideSim2) {
+        this.rootView = rootView;
+        this.dialogDescription = dialogDescription;
+        this.switchHideAlarm = switchHideAlarm;
+        this.switchHideClock = switchHideClock;
+        this.switchHideDualSim = switchHideDualSim;
+        this.switchHideMute = switchHideMute;
+        this.switchHideNetworkType = switchHideNetworkType;
+        this.switchHideSim1 = switchHideSim1;
+        this.switchHideSim2 = switchHideSim2;
     }
 
     /**
@@ -53,33 +53,33 @@ public final class DialogHideStatusbarIconsBinding {
      */
     public static DialogHideStatusbarIconsBinding bind(View view) {
         int i = R.id.dialog_description;
-        TextView textView = ViewBindings.findChildViewById(view, i);
-        if (textView != null) {
+        TextView dialogDescription = ViewBindings.findChildViewById(view, i);
+        if (dialogDescription != null) {
             i = R.id.switch_hide_alarm;
-            MaterialSwitch materialSwitch = ViewBindings.findChildViewById(view, i);
-            if (materialSwitch != null) {
+            MaterialSwitch switchHideAlarm = ViewBindings.findChildViewById(view, i);
+            if (switchHideAlarm != null) {
                 i = R.id.switch_hide_clock;
-                MaterialSwitch materialSwitch2 = ViewBindings.findChildViewById(view, i);
-                if (materialSwitch2 != null) {
+                MaterialSwitch switchHideClock = ViewBindings.findChildViewById(view, i);
+                if (switchHideClock != null) {
                     i = R.id.switch_hide_dual_sim;
-                    MaterialSwitch materialSwitch3 = ViewBindings.findChildViewById(view, i);
-                    if (materialSwitch3 != null) {
+                    MaterialSwitch switchHideDualSim = ViewBindings.findChildViewById(view, i);
+                    if (switchHideDualSim != null) {
                         i = R.id.switch_hide_mute;
-                        MaterialSwitch materialSwitch4 = ViewBindings.findChildViewById(view, i);
-                        if (materialSwitch4 != null) {
+                        MaterialSwitch switchHideMute = ViewBindings.findChildViewById(view, i);
+                        if (switchHideMute != null) {
                             i = R.id.switch_hide_network_type;
-                            MaterialSwitch materialSwitch5 = ViewBindings.findChildViewById(view, i);
-                            if (materialSwitch5 != null) {
+                            MaterialSwitch switchHideNetworkType = ViewBindings.findChildViewById(view, i);
+                            if (switchHideNetworkType != null) {
                                 i = R.id.switch_hide_sim1;
-                                MaterialSwitch materialSwitch6 = ViewBindings.findChildViewById(view, i);
-                                if (materialSwitch6 != null) {
+                                MaterialSwitch switchHideSim1 = ViewBindings.findChildViewById(view, i);
+                                if (switchHideSim1 != null) {
                                     i = R.id.switch_hide_sim2;
-                                    MaterialSwitch materialSwitch7 = ViewBindings.findChildViewById(view, i);
-                                    if (materialSwitch7 != null) {
+                                    MaterialSwitch switchHideSim2 = ViewBindings.findChildViewById(view, i);
+                                    if (switchHideSim2 != null) {
                                         // The root is cast to ScrollView only after every child is
                                         // present, so a wrong root type shows up as
                                         // ClassCastException at this point.
-                                        return new DialogHideStatusbarIconsBinding((ScrollView) view, textView, materialSwitch, materialSwitch2, materialSwitch3, materialSwitch4, materialSwitch5, materialSwitch6, materialSwitch7);
+                                        return new DialogHideStatusbarIconsBinding((ScrollView) view, dialogDescription, switchHideAlarm, switchHideClock, switchHideDualSim, switchHideMute, switchHideNetworkType, switchHideSim1, switchHideSim2);
                                     }
                                 }
                             }

@@ -16,9 +16,9 @@ public final class DialogListItemSinglechoiceBinding {
     public final CheckedTextView text1;
     private final CheckedTextView rootView;
 
-    private DialogListItemSinglechoiceBinding(CheckedTextView checkedTextView, CheckedTextView checkedTextView2) {
-        this.rootView = checkedTextView;
-        this.text1 = checkedTextView2;
+    private DialogListItemSinglechoiceBinding(CheckedTextView rootView, CheckedTextView text1) {
+        this.rootView = rootView;
+        this.text1 = text1;
     }
 
     /**
